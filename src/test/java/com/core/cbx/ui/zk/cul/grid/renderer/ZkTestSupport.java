@@ -1,0 +1,179 @@
+package com.core.cbx.ui.zk.cul.grid.renderer;
+
+import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.data.entity.DynamicEntityImp;
+import com.core.cbx.ui.zk.cul.grid.BaseColumn;
+import com.core.cbx.ui.zk.cul.grid.BaseGrid;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.Desktop;
+import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.WebApp;
+import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.sys.DesktopCtrl;
+import org.zkoss.zk.ui.sys.ExecutionCtrl;
+import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zk.ui.sys.WebAppsCtrl;
+import org.zkoss.zk.ui.util.Configuration;
+import org.zkoss.zul.Cell;
+import org.zkoss.zul.Columns;
+import org.zkoss.zul.ListModelList;
+import org.zkoss.zul.Row;
+
+/**
+ * Renders grids outside a page: a current ZK execution whose desktop keeps attributes and whose
+ * posted events are recorded, to be handed to their targets' listeners by {@link #firePosted()}.
+ */
+public abstract class ZkTestSupport {
+
+	protected final List<Event> posted = new ArrayList<Event>();
+	private final Map<String, Object> desktopAttributes = new HashMap<String, Object>();
+
+	@Before
+	public void setUpExecution() {
+		final Desktop desktop = (Desktop) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Desktop.class, DesktopCtrl.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getName().equals("getDeviceType")) {
+							return "ajax";
+						} else if (m.getName().equals("setAttribute")) {
+							return desktopAttributes.put((String) args[0], args[1]);
+						} else if (m.getName().equals("getAttribute")) {
+							return desktopAttributes.get(args[0]);
+						}
+						return defaultValue(m);
+					}
+				});
+		Execution exec = (Execution) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { Execution.class, ExecutionCtrl.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getName().equals("getDesktop")) {
+							return desktop;
+						} else if (m.getName().equals("postEvent")) {
+							posted.add((Event) args[args.length - 1]);
+						}
+						return defaultValue(m);
+					}
+				});
+		ExecutionsCtrl.setCurrent(exec);
+		final Configuration config = new Configuration();
+		WebAppsCtrl.setCurrent((WebApp) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebApp.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return m.getName().equals("getConfiguration") ? config : defaultValue(m);
+					}
+				}));
+	}
+
+	@After
+	public void tearDownExecution() {
+		ExecutionsCtrl.setCurrent(null);
+	}
+
+	private static Object defaultValue(Method m) {
+		Class<?> t = m.getReturnType();
+		if (t == boolean.class) {
+			return false;
+		} else if (t == int.class || t == long.class || t == short.class) {
+			return 0;
+		}
+		return null;
+	}
+
+	protected static BaseColumn column(String id, String type) {
+		BaseColumn col = new BaseColumn();
+		col.setId(id);
+		col.setType(type);
+		return col;
+	}
+
+	/**
+	 * A grid of these columns with these rows, rendered by the row renderer.
+	 */
+	protected BaseGrid render(BaseGrid grid, Object rowRenderer, List<? extends Object> rows, BaseColumn... cols) {
+		Columns columns = new Columns();
+		grid.appendChild(columns);
+		for (BaseColumn col : cols) {
+			columns.appendChild(col);
+		}
+		grid.setRowRenderer((org.zkoss.zul.RowRenderer<?>) rowRenderer);
+		grid.setModel(new ListModelList<Object>(rows));
+		grid.renderAll();
+		posted.clear();
+		return grid;
+	}
+
+	protected BaseGrid render(List<? extends Object> rows, BaseColumn... cols) {
+		return render(new BaseGrid(), new GenericRowRenderer(), rows, cols);
+	}
+
+	protected static Row row(BaseGrid grid, int index) {
+		return (Row) grid.getRows().getChildren().get(index);
+	}
+
+	protected static Cell cell(BaseGrid grid, int row, int col) {
+		return (Cell) row(grid, row).getChildren().get(col);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends Component> T control(BaseGrid grid, int row, int col) {
+		return (T) cell(grid, row, col).getFirstChild();
+	}
+
+	/**
+	 * Hands the event to its target's listeners, in the order they were added.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void fire(Event event) {
+		try {
+			for (EventListener listener : event.getTarget().getEventListeners(event.getName())) {
+				listener.onEvent(event);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected static void fire(String name, Component target, Object data) {
+		fire(new Event(name, target, data));
+	}
+
+	/**
+	 * Hands the recorded events to their targets, as ZK would after the request.
+	 */
+	protected void firePosted() {
+		while (!posted.isEmpty()) {
+			fire(posted.remove(0));
+		}
+	}
+
+	/**
+	 * An entity of that name with the field id and value pairs.
+	 */
+	protected static DynamicEntityImp entity(String entityName, Object... fields) {
+		DynamicEntityImp entity = new DynamicEntityImp(entityName);
+		for (int i = 0; i < fields.length; i += 2) {
+			entity.put((String) fields[i], fields[i + 1]);
+		}
+		return entity;
+	}
+
+	protected static List<DynamicEntity> list(DynamicEntity... entities) {
+		return new ArrayList<DynamicEntity>(Arrays.asList(entities));
+	}
+}
