@@ -4,6 +4,7 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.ui.zk.cul.grid.BaseColumn;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -22,9 +23,10 @@ public class CbxComboLabelRenderer extends CbxLabelDefaultRenderer {
 	protected String getText(BaseColumn col, Object value, Object data) {
 		Object entity = value;
 		if (value != null && !(value instanceof Map)) {
-			Object store = col.getAttribute("colDropdownStore");
+			Object loaded = col.getAttribute("colDropdownStore");
+			List<?> store = loaded instanceof List ? (List<?>) loaded : col.getStore();
 			entity = null;
-			for (Object item : store instanceof List ? (List<Object>) store : col.getStore()) {
+			for (Object item : store == null ? Collections.emptyList() : store) {
 				if (ObjectUtils.equals(value, ((DynamicEntity) item).get(col.getComboKey()))) {
 					entity = item;
 				}

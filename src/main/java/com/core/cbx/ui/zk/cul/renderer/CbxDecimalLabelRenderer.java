@@ -12,7 +12,8 @@ import org.apache.commons.lang.StringUtils;
 import org.zkoss.util.Locales;
 
 /**
- * A decimal value rounded to the column scale by its rounding mode (half up when unset), then
+ * A decimal value rounded to the column scale by its rounding mode (a RoundingMode name, HALF_UP
+ * when unset), then
  * shown by the column format.
  */
 public class CbxDecimalLabelRenderer extends CbxLabelDefaultRenderer {
@@ -25,7 +26,7 @@ public class CbxDecimalLabelRenderer extends CbxLabelDefaultRenderer {
 			return "";
 		}
 		RoundingMode mode = StringUtils.isBlank(col.getRoundingMode()) ? RoundingMode.HALF_UP
-				: RoundingMode.valueOf(StringUtils.removeStart(col.getRoundingMode().toUpperCase(), "ROUND_"));
+				: RoundingMode.valueOf(col.getRoundingMode());
 		BigDecimal number = NumberUtil.toBigDecimal(value);
 		Integer scale = getScale(col);
 		if (scale != null) {

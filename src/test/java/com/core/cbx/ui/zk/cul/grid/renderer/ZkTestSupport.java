@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.zkoss.util.Locales;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
@@ -43,6 +45,7 @@ public abstract class ZkTestSupport {
 
 	@Before
 	public void setUpExecution() {
+		Locales.setThreadLocal(Locale.US);
 		final Desktop desktop = (Desktop) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { Desktop.class, DesktopCtrl.class }, new InvocationHandler() {
 					@Override
@@ -82,6 +85,7 @@ public abstract class ZkTestSupport {
 
 	@After
 	public void tearDownExecution() {
+		Locales.setThreadLocal(null);
 		ExecutionsCtrl.setCurrent(null);
 	}
 
@@ -116,6 +120,12 @@ public abstract class ZkTestSupport {
 		grid.renderAll();
 		posted.clear();
 		return grid;
+	}
+
+	protected BaseGrid renderReadonly(List<? extends Object> rows, BaseColumn... cols) {
+		BaseGrid grid = new BaseGrid();
+		grid.setReadonly(true);
+		return render(grid, new GenericRowRenderer(), rows, cols);
 	}
 
 	protected BaseGrid render(List<? extends Object> rows, BaseColumn... cols) {
