@@ -20,7 +20,7 @@ import org.zkoss.zul.Hlayout;
 import org.zkoss.zul.Label;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Listitem;
-import org.zkoss.zul.Window;
+import org.zkoss.zul.Popup;
 
 /**
  * Shows the selected view records by the format, and picks them in a popup of the view's records.
@@ -47,6 +47,7 @@ public class Selectionbox extends Hlayout {
 	private Object values;
 	private final Label text = new Label();
 	private final Button button = new Button("...");
+	private final Popup popup = new Popup();
 
 	public Selectionbox() {
 		text.setSclass("cbx-selection-text");
@@ -65,47 +66,58 @@ public class Selectionbox extends Hlayout {
 	}
 
 	/**
-	 * Opens a modal window listing the view's records, filtered by the view params.
+	 * Opens a popup at the box listing the view's records, filtered by the view params.
 	 */
 	@SuppressWarnings("unchecked")
-	public Window openPopup() {
+	public void openPopup() {
 		FindViewRecords find = new FindViewRecords(viewName, viewParams);
 		try {
 			ActionDispatcher.execute(find);
 		} catch (ActionException e) {
 			throw UIExceptionHandler.getInstance().handle(e);
 		}
-		final Window win = new Window(winTitle, "normal", true);
-		win.setWidth("400px");
+		popup.getChildren().clear();
+		if (StringUtils.isNotBlank(winTitle)) {
+			popup.appendChild(new Label(winTitle));
+		}
 		final Listbox list = new Listbox();
 		list.setMultiple(!single);
-		list.setCheckmark(!single);
+		list.setCheckmark(true);
+		list.setWidth("300px");
 		String itemFormat = StringUtils.defaultIfBlank(popupFormat, format);
 		for (DynamicEntity record : (List<DynamicEntity>) find.getResultValue("result")) {
-			Listitem item = new Listitem(CbxUiUtils.formatEntity(itemFormat, record), record);
-			list.appendChild(item);
+			list.appendChild(new Listitem(CbxUiUtils.formatEntity(itemFormat, record), record));
 		}
 		Button ok = new Button(CbxUiUtils.getLabel("lbl.selection.ok"));
 		ok.addEventListener(Events.ON_CLICK, new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) {
-				List<Object> picked = new ArrayList<Object>();
-				for (Listitem item : list.getSelectedItems()) {
-					picked.add(item.getValue());
-				}
-				if (limit > 0 && picked.size() > limit) {
-					return;
-				}
-				setValues(single ? (picked.isEmpty() ? null : picked.get(0)) : picked);
-				Events.postEvent(Events.ON_CHANGE, Selectionbox.this, values);
-				win.detach();
+				pick(list);
 			}
 		});
-		win.appendChild(list);
-		win.appendChild(ok);
-		win.setPage(getPage());
-		win.doModal();
-		return win;
+		popup.appendChild(list);
+		popup.appendChild(ok);
+		if (popup.getParent() == null) {
+			appendChild(popup);
+		}
+		popup.open(this, "after_start");
+	}
+
+	/**
+	 * Takes the records chosen in the list, when they are within the limit, as the values and
+	 * posts "onChange" with them: the record itself for a single selection, else their list.
+	 */
+	private void pick(Listbox list) {
+		List<Object> picked = new ArrayList<Object>();
+		for (Listitem item : list.getSelectedItems()) {
+			picked.add(item.getValue());
+		}
+		if (limit > 0 && picked.size() > limit) {
+			return;
+		}
+		setValues(single ? (picked.isEmpty() ? null : picked.get(0)) : picked);
+		Events.postEvent(Events.ON_CHANGE, this, values);
+		popup.close();
 	}
 
 	public Object getValues() {

@@ -6,6 +6,7 @@ import com.core.cbx.ui.zk.util.FieldValueSetter;
 
 import java.util.Map;
 
+import org.zkoss.zk.ui.event.CheckEvent;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
@@ -41,11 +42,11 @@ public class PopupInheritDefaultRadioCellRenderer extends RadioCellRenderer {
 		}
 		Row row = (Row) cell.getParent();
 		int index = row.getIndex();
-		// The first row is checked by default. Posting onCheck runs the handler, so read-only
-		// grids store the default too.
+		// The first row is checked by default. Posting onCheck runs the handler, so the default is
+		// stored too; it is a CheckEvent, as the editable grid's handler expects.
 		if(index == 0){
 			r.setChecked(true);
-			Events.postEvent("onCheck", r, null);
+			Events.postEvent(new CheckEvent("onCheck", r, true));
 		}
 	}
 

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.zkoss.zk.ui.event.CheckEvent;
+import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.MouseEvent;
 import org.zkoss.zul.Checkbox;
@@ -73,8 +74,9 @@ public class GenericRowRendererTest extends ZkTestSupport {
 		box.setChecked(true);
 		fire(new CheckEvent(Events.ON_CHECK, box, true));
 		assertTrue(grid.getSelectedRecords().contains(editable));
-		assertEquals("onRowSelect", posted.get(0).getName());
-		assertSame(row(grid, 0), posted.get(0).getData());
+		Event rowSelect = posted.get(posted.size() - 1);
+		assertEquals("onRowSelect", rowSelect.getName());
+		assertSame(row(grid, 0), rowSelect.getData());
 
 		Span del = (Span) cell(grid, 0, 1).getLastChild();
 		fire(new MouseEvent(Events.ON_CLICK, del));

@@ -18,46 +18,74 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.zkoss.util.Locales;
+import org.zkoss.zk.au.AuResponse;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Desktop;
 import org.zkoss.zk.ui.Execution;
+import org.zkoss.zk.ui.Page;
 import org.zkoss.zk.ui.WebApp;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.sys.DesktopCtrl;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zk.ui.sys.WebAppCtrl;
 import org.zkoss.zk.ui.sys.WebAppsCtrl;
 import org.zkoss.zk.ui.util.Configuration;
 import org.zkoss.zul.Cell;
 import org.zkoss.zul.Columns;
 import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Row;
+import org.zkoss.zul.Window;
 
 /**
- * Renders grids outside a page: a current ZK execution whose desktop keeps attributes and whose
- * posted events are recorded, to be handed to their targets' listeners by {@link #firePosted()}.
+ * Renders grids (each in a window) outside a page: a current ZK execution whose desktop keeps
+ * attributes and delivers sent events, and whose posted events and client responses are recorded;
+ * posted events are handed to their targets' listeners by {@link #firePosted()}.
  */
 public abstract class ZkTestSupport {
 
 	protected final List<Event> posted = new ArrayList<Event>();
+	/** The data of the responses to the client, e.g. a notification's text. */
+	protected final List<String> responses = new ArrayList<String>();
 	private final Map<String, Object> desktopAttributes = new HashMap<String, Object>();
 
 	@Before
 	public void setUpExecution() {
 		Locales.setThreadLocal(Locale.US);
+		final Configuration config = new Configuration();
+		final WebApp webApp = (WebApp) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { WebApp.class, WebAppCtrl.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return m.getName().equals("getConfiguration") ? config : defaultValue(m);
+					}
+				});
+		WebAppsCtrl.setCurrent(webApp);
 		final Desktop desktop = (Desktop) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { Desktop.class, DesktopCtrl.class }, new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method m, Object[] args) {
 						if (m.getName().equals("getDeviceType")) {
 							return "ajax";
+						} else if (m.getName().equals("getWebApp")) {
+							return webApp;
 						} else if (m.getName().equals("setAttribute")) {
 							return desktopAttributes.put((String) args[0], args[1]);
 						} else if (m.getName().equals("getAttribute")) {
 							return desktopAttributes.get(args[0]);
+						} else if (m.getName().equals("beforeSendEvent")) {
+							fire((Event) args[0]);
 						}
 						return defaultValue(m);
+					}
+				});
+		final Page page = (Page) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Page.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return m.getName().equals("getUuid") ? "page" : defaultValue(m);
 					}
 				});
 		Execution exec = (Execution) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -66,21 +94,17 @@ public abstract class ZkTestSupport {
 					public Object invoke(Object proxy, Method m, Object[] args) {
 						if (m.getName().equals("getDesktop")) {
 							return desktop;
+						} else if (m.getName().equals("getCurrentPage")) {
+							return page;
 						} else if (m.getName().equals("postEvent")) {
 							posted.add((Event) args[args.length - 1]);
+						} else if (m.getName().equals("addAuResponse")) {
+							responses.add(String.valueOf(Arrays.asList(((AuResponse) args[args.length - 1]).getRawData())));
 						}
 						return defaultValue(m);
 					}
 				});
 		ExecutionsCtrl.setCurrent(exec);
-		final Configuration config = new Configuration();
-		WebAppsCtrl.setCurrent((WebApp) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { WebApp.class },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						return m.getName().equals("getConfiguration") ? config : defaultValue(m);
-					}
-				}));
 	}
 
 	@After
@@ -110,6 +134,7 @@ public abstract class ZkTestSupport {
 	 * A grid of these columns with these rows, rendered by the row renderer.
 	 */
 	protected BaseGrid render(BaseGrid grid, Object rowRenderer, List<? extends Object> rows, BaseColumn... cols) {
+		new Window().appendChild(grid);
 		Columns columns = new Columns();
 		grid.appendChild(columns);
 		for (BaseColumn col : cols) {
@@ -118,7 +143,6 @@ public abstract class ZkTestSupport {
 		grid.setRowRenderer((org.zkoss.zul.RowRenderer<?>) rowRenderer);
 		grid.setModel(new ListModelList<Object>(rows));
 		grid.renderAll();
-		posted.clear();
 		return grid;
 	}
 
