@@ -57,6 +57,11 @@ public class DateTime implements Serializable {
 	}
 
 	@Override
+	public String toString() {
+		return String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
+	}
+
+	@Override
 	public boolean equals(Object o) {
 		return o instanceof DateTime && ((DateTime) o).getMilliseconds(TimeZone.getTimeZone("UTC")) == getMilliseconds(TimeZone.getTimeZone("UTC"));
 	}

@@ -16,8 +16,8 @@ import org.zkoss.zul.Vlayout;
 import org.zkoss.zul.Window;
 
 /**
- * A closable window showing the fields of the document that the context's moduleId (its entity
- * name) and docId name, or a not-found line.
+ * A closable window on the main window showing the fields of the document that the context's
+ * moduleId (its entity name) and docId name, or a not-found line.
  */
 public class GenericPopupDocWin extends Window {
 
@@ -36,6 +36,7 @@ public class GenericPopupDocWin extends Window {
 		setClosable(true);
 		setWidth("400px");
 		setSclass("cbx-popup-doc-win");
+		setParent(MainWin.getCurrent());
 		Vlayout fields = new Vlayout();
 		appendChild(fields);
 		if (doc == null) {

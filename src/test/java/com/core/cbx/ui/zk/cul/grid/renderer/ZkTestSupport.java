@@ -2,6 +2,7 @@ package com.core.cbx.ui.zk.cul.grid.renderer;
 
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.entity.DynamicEntityImp;
+import com.core.cbx.ui.zk.component.MainWin;
 import com.core.cbx.ui.zk.cul.grid.BaseColumn;
 import com.core.cbx.ui.zk.cul.grid.BaseGrid;
 
@@ -29,6 +30,10 @@ import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.sys.DesktopCtrl;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
+import org.zkoss.zk.ui.impl.PageImpl;
+import org.zkoss.zk.ui.metainfo.LanguageDefinition;
+import org.zkoss.zk.ui.sys.PageConfig;
+import org.zkoss.zk.ui.sys.UiEngine;
 import org.zkoss.zk.ui.sys.WebAppCtrl;
 import org.zkoss.zk.ui.sys.WebAppsCtrl;
 import org.zkoss.zk.ui.util.Configuration;
@@ -54,12 +59,20 @@ public abstract class ZkTestSupport {
 	public void setUpExecution() {
 		Locales.setThreadLocal(Locale.US);
 		final Configuration config = new Configuration();
+		final Object uiEngine = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { UiEngine.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return defaultValue(m);
+					}
+				});
 		final WebApp webApp = (WebApp) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { WebApp.class, WebAppCtrl.class },
 				new InvocationHandler() {
 					@Override
 					public Object invoke(Object proxy, Method m, Object[] args) {
-						return m.getName().equals("getConfiguration") ? config : defaultValue(m);
+						return m.getName().equals("getConfiguration") ? config
+								: m.getName().equals("getUiEngine") ? uiEngine : defaultValue(m);
 					}
 				});
 		WebAppsCtrl.setCurrent(webApp);
@@ -107,6 +120,24 @@ public abstract class ZkTestSupport {
 		ExecutionsCtrl.setCurrent(exec);
 	}
 
+	/**
+	 * The current main window, on a page of the desktop, so that windows on it can be modal.
+	 */
+	protected MainWin mainWin() {
+		PageImpl realPage = new PageImpl(LanguageDefinition.lookup("xul/html"), null, "/", null);
+		realPage.preInit();
+		realPage.init((PageConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PageConfig.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						return defaultValue(m);
+					}
+				}));
+		MainWin win = new MainWin();
+		win.setPage(realPage);
+		return win;
+	}
+
 	@After
 	public void tearDownExecution() {
 		Locales.setThreadLocal(null);
@@ -119,6 +150,8 @@ public abstract class ZkTestSupport {
 			return false;
 		} else if (t == int.class || t == long.class || t == short.class) {
 			return 0;
+		} else if (t.isAssignableFrom(ArrayList.class)) {
+			return new ArrayList<Object>();
 		}
 		return null;
 	}
