@@ -83,7 +83,7 @@ public class CpmMilestonesRowRenderer extends GenericRowRenderer {
                         }
                     });
                 }
-            }else if(StringUtils.equals(col.getId(), "refNo")){
+            }else if(cell == cel && StringUtils.equals(col.getId(), "refNo")){
               
                 Div d=new Div();
                 DynamicEntity cpmMilestoneEntity=(DynamicEntity)data;
