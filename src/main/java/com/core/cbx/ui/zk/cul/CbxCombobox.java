@@ -51,18 +51,6 @@ public class CbxCombobox extends Combobox {
 				item.setValue(entity);
 			}
 		});
-		addEventListener(Events.ON_SELECT, new EventListener<Event>() {
-			@Override
-			public void onEvent(Event event) {
-				Object entity = null;
-				if (getModel() instanceof ListModelList && !((ListModelList<?>) getModel()).getSelection().isEmpty()) {
-					entity = ((ListModelList<?>) getModel()).getSelection().iterator().next();
-				} else if (getSelectedItem() != null) {
-					entity = getSelectedItem().getValue();
-				}
-				data = keyOf(entity);
-			}
-		});
 		addEventListener(Events.ON_OPEN, new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) {
@@ -73,8 +61,17 @@ public class CbxCombobox extends Combobox {
 		});
 	}
 
+	/**
+	 * The data of the chosen entity; while none is chosen, the value last set.
+	 */
 	public Object getData() {
-		return data;
+		Object entity = null;
+		if (getModel() instanceof ListModelList && !((ListModelList<?>) getModel()).getSelection().isEmpty()) {
+			entity = ((ListModelList<?>) getModel()).getSelection().iterator().next();
+		} else if (getSelectedItem() != null) {
+			entity = getSelectedItem().getValue();
+		}
+		return entity == null ? data : keyOf(entity);
 	}
 
 	/**

@@ -84,6 +84,8 @@ public abstract class ZkTestSupport {
 							return "ajax";
 						} else if (m.getName().equals("getWebApp")) {
 							return webApp;
+						} else if (m.getName().equals("getNextUuid")) {
+							return "u" + desktopAttributes.size() + "_" + posted.size() + "_" + System.nanoTime();
 						} else if (m.getName().equals("setAttribute")) {
 							return desktopAttributes.put((String) args[0], args[1]);
 						} else if (m.getName().equals("getAttribute")) {
@@ -150,7 +152,7 @@ public abstract class ZkTestSupport {
 			return false;
 		} else if (t == int.class || t == long.class || t == short.class) {
 			return 0;
-		} else if (t.isAssignableFrom(ArrayList.class)) {
+		} else if (t != Object.class && t.isAssignableFrom(ArrayList.class)) {
 			return new ArrayList<Object>();
 		}
 		return null;
@@ -167,7 +169,9 @@ public abstract class ZkTestSupport {
 	 * A grid of these columns with these rows, rendered by the row renderer.
 	 */
 	protected BaseGrid render(BaseGrid grid, Object rowRenderer, List<? extends Object> rows, BaseColumn... cols) {
-		new Window().appendChild(grid);
+		if (grid.getParent() == null) {
+			new Window().appendChild(grid);
+		}
 		Columns columns = new Columns();
 		grid.appendChild(columns);
 		for (BaseColumn col : cols) {
