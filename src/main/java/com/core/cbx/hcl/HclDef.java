@@ -20,10 +20,6 @@ public class HclDef implements Serializable {
 		this.hcl = hcl;
 	}
 
-	public String getName() {
-		return hcl.getString("name");
-	}
-
 	public List<DynamicEntity> getNodes() {
 		List<DynamicEntity> nodes = hcl.getEntityCollection("nodes");
 		return nodes == null ? new ArrayList<DynamicEntity>() : nodes;

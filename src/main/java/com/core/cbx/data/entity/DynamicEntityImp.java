@@ -36,10 +36,6 @@ public class DynamicEntityImp extends HashMap<String, Object> implements Dynamic
 		return entityName;
 	}
 
-	public void setEntityName(String entityName) {
-		this.entityName = entityName;
-	}
-
 	@Override
 	public String getId() {
 		return getString("id");

@@ -13,7 +13,7 @@ import org.zkoss.zul.Hlayout;
 import org.zkoss.zul.Label;
 
 /**
- * Shows an attachment entity by its file name, with an upload button while enabled. An upload
+ * Shows an attachment entity by its file name, with an upload button (of iconSize) while enabled. An upload
  * makes a new attachment entity holding the uploaded media and posts "onSetCompValue" with it.
  */
 public class CbxAttach extends Hlayout {
@@ -23,7 +23,6 @@ public class CbxAttach extends Hlayout {
 	protected final Label name = new Label();
 	private final Button upload = new Button();
 	private DynamicEntity value;
-	private String iconSize;
 
 	public CbxAttach() {
 		appendChild(name);
@@ -66,11 +65,11 @@ public class CbxAttach extends Hlayout {
 		return !upload.isVisible();
 	}
 
-	public String getIconSize() {
-		return iconSize;
-	}
-
+	/**
+	 * The size in pixels of the upload button.
+	 */
 	public void setIconSize(String iconSize) {
-		this.iconSize = iconSize;
+		upload.setWidth(iconSize + "px");
+		upload.setHeight(iconSize + "px");
 	}
 }

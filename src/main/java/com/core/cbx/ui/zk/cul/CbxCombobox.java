@@ -174,10 +174,6 @@ public class CbxCombobox extends Combobox {
 		this.actionParams = actionParams;
 	}
 
-	public boolean isModelLoaded() {
-		return modelLoaded;
-	}
-
 	public void setModelLoaded(boolean modelLoaded) {
 		this.modelLoaded = modelLoaded;
 	}

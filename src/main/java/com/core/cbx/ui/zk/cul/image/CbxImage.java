@@ -8,7 +8,7 @@ import org.zkoss.zul.Image;
 /**
  * Shows an image entity's picture (its uploaded media, else its file under /static/thumbnail/),
  * with an upload button while enabled; an upload posts "onSetCompValue" with the new image entity.
- * In a grid it is drawn as a grid image, sized by iconSize.
+ * In a grid it is drawn as a grid image; iconSize sizes the picture too.
  */
 public class CbxImage extends CbxAttach {
 
