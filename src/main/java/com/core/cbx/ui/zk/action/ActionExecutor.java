@@ -18,10 +18,8 @@ public final class ActionExecutor {
 		UIAction action;
 		try {
 			action = (UIAction) Class.forName(className).newInstance();
-		} catch (ReflectiveOperationException e) {
+		} catch (ReflectiveOperationException | ClassCastException e) {
 			throw new UIException("000006", "can not get UI action: " + actionId, e);
-		} catch (ClassCastException e) {
-			throw new UIException("000006", "not a UI action: " + actionId, e);
 		}
 		return action.execute(actionParams, context);
 	}

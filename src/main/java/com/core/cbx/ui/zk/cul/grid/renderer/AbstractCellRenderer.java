@@ -72,9 +72,7 @@ public abstract class AbstractCellRenderer implements CellRenderer, Serializable
 		CbxLabelDefaultRenderer renderer;
 		try {
 			renderer = (CbxLabelDefaultRenderer) Class.forName(labelRendererClass).newInstance();
-		} catch (ReflectiveOperationException e) {
-			throw new UIException("000005", "can not get label renderer: " + labelRendererClass, e);
-		} catch (ClassCastException e) {
+		} catch (ReflectiveOperationException | ClassCastException e) {
 			throw new UIException("000005", "can not get label renderer: " + labelRendererClass, e);
 		}
 		CbxLabel label = renderer.render(col, data);

@@ -27,11 +27,11 @@ import org.zkoss.zk.ui.Page;
 import org.zkoss.zk.ui.WebApp;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.impl.PageImpl;
+import org.zkoss.zk.ui.metainfo.LanguageDefinition;
 import org.zkoss.zk.ui.sys.DesktopCtrl;
 import org.zkoss.zk.ui.sys.ExecutionCtrl;
 import org.zkoss.zk.ui.sys.ExecutionsCtrl;
-import org.zkoss.zk.ui.impl.PageImpl;
-import org.zkoss.zk.ui.metainfo.LanguageDefinition;
 import org.zkoss.zk.ui.sys.PageConfig;
 import org.zkoss.zk.ui.sys.UiEngine;
 import org.zkoss.zk.ui.sys.WebAppCtrl;
@@ -54,18 +54,21 @@ public abstract class ZkTestSupport {
 	/** The data of the responses to the client, e.g. a notification's text. */
 	protected final List<String> responses = new ArrayList<String>();
 	private final Map<String, Object> desktopAttributes = new HashMap<String, Object>();
+	private int uuids;
+
+	/** Answers every call with the return type's default: false, 0, an empty list, or null. */
+	private static final InvocationHandler DEFAULTS = new InvocationHandler() {
+		@Override
+		public Object invoke(Object proxy, Method m, Object[] args) {
+			return defaultValue(m);
+		}
+	};
 
 	@Before
 	public void setUpExecution() {
 		Locales.setThreadLocal(Locale.US);
 		final Configuration config = new Configuration();
-		final Object uiEngine = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { UiEngine.class },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						return defaultValue(m);
-					}
-				});
+		final Object uiEngine = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { UiEngine.class }, DEFAULTS);
 		final WebApp webApp = (WebApp) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { WebApp.class, WebAppCtrl.class },
 				new InvocationHandler() {
@@ -85,7 +88,7 @@ public abstract class ZkTestSupport {
 						} else if (m.getName().equals("getWebApp")) {
 							return webApp;
 						} else if (m.getName().equals("getNextUuid")) {
-							return "u" + desktopAttributes.size() + "_" + posted.size() + "_" + System.nanoTime();
+							return "u" + (++uuids);
 						} else if (m.getName().equals("setAttribute")) {
 							return desktopAttributes.put((String) args[0], args[1]);
 						} else if (m.getName().equals("getAttribute")) {
@@ -128,13 +131,7 @@ public abstract class ZkTestSupport {
 	protected MainWin mainWin() {
 		PageImpl realPage = new PageImpl(LanguageDefinition.lookup("xul/html"), null, "/", null);
 		realPage.preInit();
-		realPage.init((PageConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PageConfig.class },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						return defaultValue(m);
-					}
-				}));
+		realPage.init((PageConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PageConfig.class }, DEFAULTS));
 		MainWin win = new MainWin();
 		win.setPage(realPage);
 		return win;
