@@ -5,7 +5,6 @@ import com.core.cbx.ui.zk.cul.CbxAttach;
 import com.core.cbx.ui.zk.cul.CbxLabel;
 import com.core.cbx.ui.zk.cul.grid.BaseColumn;
 import com.core.cbx.ui.zk.cul.grid.BaseGrid;
-import com.core.cbx.ui.zk.cul.image.CbxImage;
 import com.core.cbx.ui.zk.cul.renderer.CbxLabelDefaultRenderer;
 import com.core.cbx.ui.zk.util.FieldValueGetter;
 import com.core.cbx.ui.zk.util.FieldValueSetter;
@@ -42,11 +41,11 @@ public abstract class AbstractCellRenderer implements CellRenderer, Serializable
 	/**
 	 * Writes the control's new value into the row under the mapping path, else the column id: the
 	 * value of an input box on onChange, the checked state of a checkbox or radio on onCheck, and
-	 * the event data of an attachment or image on onSetCompValue.
+	 * the event data of an attachment or image (a CbxAttach) on onSetCompValue.
 	 */
 	protected void registerSaveEvent(final Component comp, final BaseColumn col, final Object data) {
 		String eventName = comp instanceof Checkbox ? Events.ON_CHECK
-				: comp instanceof CbxAttach || comp instanceof CbxImage ? "onSetCompValue" : Events.ON_CHANGE;
+				: comp instanceof CbxAttach ? "onSetCompValue" : Events.ON_CHANGE;
 		comp.addEventListener(eventName, new EventListener<Event>() {
 			@Override
 			@SuppressWarnings("unchecked")
