@@ -10,6 +10,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.zkoss.util.Locales;
@@ -59,18 +60,9 @@ public final class CbxUiUtils {
 		String current = comp.getSclass();
 		if (StringUtils.isBlank(current)) {
 			comp.setSclass(sclass);
-		} else if (!arrayContains(StringUtils.split(current), sclass)) {
+		} else if (!ArrayUtils.contains(StringUtils.split(current), sclass)) {
 			comp.setSclass(current + " " + sclass);
 		}
-	}
-
-	private static boolean arrayContains(String[] items, String item) {
-		for (String i : items) {
-			if (i.equals(item)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	public static String getCurrentLocale() {

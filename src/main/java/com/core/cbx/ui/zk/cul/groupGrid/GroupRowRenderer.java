@@ -20,9 +20,9 @@ public class GroupRowRenderer extends GenericRowRenderer {
 	@Override
 	protected void renderRow(Row row, Object data, int index, List<BaseColumn> cols) {
 		List<BaseColumn> locked = new ArrayList<BaseColumn>();
-		int rendered = 0;
+		int rendered = ((DynamicEntity) data).getBoolean("isFromTemplate", Boolean.FALSE) ? 0 : 2;
 		for (BaseColumn col : cols) {
-			if (((DynamicEntity) data).getBoolean("isFromTemplate", Boolean.FALSE) && rendered < 2
+			if (rendered < 2
 					&& !"GRIDROWNUM".equals(col.getType()) && !"GRIDSELECTION".equals(col.getType())) {
 				rendered++;
 				if (!col.isReadonly()) {
