@@ -152,27 +152,36 @@ public class ActionCellRendererTest extends ZkTestSupport {
 	}
 
 	@Test
-	public void iconsRunEachIconsActionAndSwitchCpmIcon() {
+	public void iconsOpenEachRowsCpmAndDocument() {
 		Icon cpm = new Icon();
 		cpm.setAction(IconsRenderer.OPEN_CPM_ACTION);
-		Icon forum = new Icon();
-		forum.setImagePath("/img/icon/forum.png");
-		forum.setAction(RecordingAction.class.getName());
+		Icon doc = new Icon();
+		doc.setImagePath("/img/icon/forum.png");
+		doc.setAction("OpenDocAction");
 		BaseColumn icons = column("viewIcons", "Icons");
 		icons.setRenderer(IconsRenderer.class.getName());
-		icons.setAttribute(IconsRenderer.ATTR_ICONS, Arrays.asList(cpm, forum));
-		DynamicEntity tracked = entity("Item", "id", "1", "isCpmInitialized", true);
-		DynamicEntity untracked = entity("Item", "id", "2");
+		icons.setAttribute(IconsRenderer.ATTR_ICONS, Arrays.asList(cpm, doc));
+		DynamicEntity tracked = entity("Item", "id", "42", "refNo", "IT-42", "isCpmInitialized", true);
+		DynamicEntity untracked = entity("Item", "id", "2", "refNo", "IT-2");
+		ActionDispatcher.store(entity("CpmDoc", "docId", "42", "cpmTasks", list(entity("CpmTask", "taskName", "Sample"))));
 		BaseGrid grid = render(list(tracked, untracked), icons);
 
 		List<Component> trackedIcons = ((Component) control(grid, 0, 0)).getChildren();
 		assertEquals("/img/icon/cpm.png", ((A) trackedIcons.get(0)).getImage());
-		assertEquals("/img/icon/cpm-off.png", ((A) ((Component) control(grid, 1, 0)).getFirstChild()).getImage());
-		A forumLink = (A) trackedIcons.get(1);
-		assertEquals("/img/icon/forum-hover.png", forumLink.getHoverImage());
-		click(forumLink);
-		assertSame(tracked, RUNS.get(0).get("data"));
-		assertEquals(1, RUNS.get(0).size());
+		A untrackedCpm = (A) ((Component) control(grid, 1, 0)).getFirstChild();
+		assertEquals("/img/icon/cpm-off.png", untrackedCpm.getImage());
+		click(trackedIcons.get(0));
+		Window cpmWin = (Window) main.getLastChild();
+		assertEquals("IT-42", cpmWin.getTitle());
+		assertEquals("Sample", ((Label) cpmWin.getFirstChild().getFirstChild().getFirstChild()).getValue());
+		click(untrackedCpm);
+		assertEquals("IT-2", ((Window) main.getLastChild()).getTitle());
+		assertEquals("Document not found.", ((Label) main.getLastChild().getFirstChild()).getValue());
+
+		A docLink = (A) trackedIcons.get(1);
+		assertEquals("/img/icon/forum-hover.png", docLink.getHoverImage());
+		click(docLink);
+		assertTrue(openedDoc().contains("name: Pen"));
 	}
 
 	@Test
