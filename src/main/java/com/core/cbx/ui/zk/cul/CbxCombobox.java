@@ -65,13 +65,27 @@ public class CbxCombobox extends Combobox {
 	 * The data of the chosen entity; while none is chosen, the value last set.
 	 */
 	public Object getData() {
-		Object entity = null;
-		if (getModel() instanceof ListModelList && !((ListModelList<?>) getModel()).getSelection().isEmpty()) {
-			entity = ((ListModelList<?>) getModel()).getSelection().iterator().next();
-		} else if (getSelectedItem() != null) {
-			entity = getSelectedItem().getValue();
-		}
+		Object entity = chosenEntity();
 		return entity == null ? data : keyOf(entity);
+	}
+
+	private Object chosenEntity() {
+		if (getModel() instanceof ListModelList && !((ListModelList<?>) getModel()).getSelection().isEmpty()) {
+			return ((ListModelList<?>) getModel()).getSelection().iterator().next();
+		}
+		return getSelectedItem() == null ? null : getSelectedItem().getValue();
+	}
+
+	/**
+	 * Also shows the chosen entity again, by the readonly format while disabled.
+	 */
+	@Override
+	public void setDisabled(boolean disabled) {
+		super.setDisabled(disabled);
+		Object chosen = chosenEntity();
+		if (chosen != null) {
+			setValue(getItemLabel(chosen));
+		}
 	}
 
 	/**

@@ -22,18 +22,25 @@ public class CbxSelectionLabelRenderer extends CbxLabelDefaultRenderer {
 	}
 
 	/**
-	 * An entity, or each entity of a list, by the format, joined by ", ".
+	 * An entity, or each entity of a list, by the format, joined by ", "; an entity that holds an
+	 * entity under "ref" (a stored display-field value) is shown through that ref.
 	 */
 	@SuppressWarnings("unchecked")
 	public static String formatValues(String format, Object value) {
 		List<String> texts = new ArrayList<String>();
 		if (value instanceof Map) {
-			texts.add(CbxUiUtils.formatEntity(format, (Map<String, Object>) value));
+			texts.add(formatValue(format, (Map<String, Object>) value));
 		} else if (value instanceof List) {
 			for (Object entity : (List<Object>) value) {
-				texts.add(CbxUiUtils.formatEntity(format, (Map<String, Object>) entity));
+				texts.add(formatValue(format, (Map<String, Object>) entity));
 			}
 		}
 		return StringUtils.join(texts, ", ");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String formatValue(String format, Map<String, Object> entity) {
+		Object ref = entity == null ? null : entity.get("ref");
+		return CbxUiUtils.formatEntity(format, ref instanceof Map ? (Map<String, Object>) ref : entity);
 	}
 }

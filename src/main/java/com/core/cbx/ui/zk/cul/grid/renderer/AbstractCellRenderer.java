@@ -19,6 +19,7 @@ import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Cell;
 import org.zkoss.zul.Checkbox;
+import org.zkoss.zul.Radio;
 import org.zkoss.zul.Row;
 import org.zkoss.zul.impl.InputElement;
 
@@ -40,8 +41,9 @@ public abstract class AbstractCellRenderer implements CellRenderer, Serializable
 
 	/**
 	 * Writes the control's new value into the row under the mapping path, else the column id: the
-	 * value of an input box on onChange, the checked state of a checkbox or radio on onCheck, and
-	 * the event data of an attachment or image (a CbxAttach) on onSetCompValue.
+	 * value of an input box on onChange, the checked state of a checkbox or radio on onCheck (the
+	 * value of a radio-group option, when it is checked), and the event data of an attachment or
+	 * image (a CbxAttach) on onSetCompValue.
 	 */
 	protected void registerSaveEvent(final Component comp, final BaseColumn col, final Object data) {
 		String eventName = comp instanceof Checkbox ? Events.ON_CHECK
@@ -51,7 +53,12 @@ public abstract class AbstractCellRenderer implements CellRenderer, Serializable
 			@SuppressWarnings("unchecked")
 			public void onEvent(Event event) throws Exception {
 				Object value;
-				if (comp instanceof Checkbox) {
+				if (comp instanceof Radio && ((Radio) comp).getValue() != null) {
+					if (!((Radio) comp).isChecked()) {
+						return;
+					}
+					value = ((Radio) comp).getValue();
+				} else if (comp instanceof Checkbox) {
 					value = Boolean.valueOf(((Checkbox) comp).isChecked());
 				} else if (comp instanceof InputElement) {
 					value = ((InputElement) comp).getRawValue();

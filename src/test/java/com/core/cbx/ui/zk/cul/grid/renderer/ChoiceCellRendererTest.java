@@ -173,17 +173,18 @@ public class ChoiceCellRendererTest extends ZkTestSupport {
 	}
 
 	@Test
-	public void partTypeDropdownChoosesAndLocksFromPartyType() {
+	public void partTypeDropdownChoosesAndLocksFromPartyTypeShowingReadonlyFormat() {
 		DynamicEntity open = entity("Party", "fromPartyType", "Box");
 		DynamicEntity set = entity("Party", "fromPartyType", "Box", "partyType", PIECE);
 		BaseColumn type = dropdown("partyType");
 		type.setUiAction(UnitsAction.class.getName());
 		type.setRenderer(PartTypeDropdownCellRenderer.class.getName());
+		type.setAttribute("readonlyFormat", "{name} (locked)");
 		BaseGrid grid = render(list(open, set, entity("Party")), type);
 		CbxCombobox chosen = control(grid, 0, 0);
 		assertTrue(chosen.isDisabled());
 		assertSame(BOX, open.get("partyType"));
-		assertEquals("Box", chosen.getValue());
+		assertEquals("Box (locked)", chosen.getValue());
 		assertTrue(((CbxCombobox) control(grid, 1, 0)).isDisabled());
 		assertSame(PIECE, set.get("partyType"));
 		assertFalse(((CbxCombobox) control(grid, 2, 0)).isDisabled());
@@ -222,7 +223,7 @@ public class ChoiceCellRendererTest extends ZkTestSupport {
 	}
 
 	@Test
-	public void cpmDisplayFieldNeedsApplyModuleBeforePopup() throws Exception {
+	public void cpmDisplayFieldShowsStoredValueAndNeedsApplyModuleBeforePopup() throws Exception {
 		DynamicEntity doc = entity("Color", "code", "RD");
 		DynamicEntity field = entity("DisplayField", "displayValue", "Red", "ref", new DynamicRefEntityProxy(doc));
 		BaseColumn display = selection("field");
@@ -231,11 +232,14 @@ public class ChoiceCellRendererTest extends ZkTestSupport {
 		BaseFormComposer composer = new BaseFormComposer();
 		composer.setDatasource(entity("CpmTempl"));
 		grid.setAttribute("composer", composer);
-		render(grid, new GenericRowRenderer(), list(entity("Display", "field", field)), display);
+		List<DynamicEntity> rows = list(entity("Display", "field", field), entity("Display", "field", entity("colorView", "name", "Blue")));
+		render(grid, new GenericRowRenderer(), rows, display);
 
 		assertSame(doc, field.get("ref"));
-		assertEquals("Red", doc.get("name"));
 		Selectionbox box = control(grid, 0, 0);
+		assertEquals("Red", ((Label) box.getFirstChild()).getValue());
+		assertEquals("Blue", ((Label) ((Selectionbox) control(grid, 1, 0)).getFirstChild()).getValue());
+		assertEquals("Red", ((CbxLabel) control(renderReadonly(rows, display), 0, 0)).getValue());
 		assertEquals("mode=standard", box.getViewParams());
 		fire(Events.ON_CLICK, (Component) box.getChildren().get(1), null);
 		assertTrue(responses.get(0).contains("Information: Please select what the template applies to first."));
@@ -317,7 +321,11 @@ public class ChoiceCellRendererTest extends ZkTestSupport {
 		radio.setChecked(true);
 		fire(new CheckEvent(Events.ON_CHECK, radio, true));
 		assertEquals(Boolean.TRUE, line.get("main"));
-		assertTrue(((Radiogroup) control(grid, 0, 1)).getItems().get(0).isChecked());
+		List<Radio> options = ((Radiogroup) control(grid, 0, 1)).getItems();
+		assertTrue(options.get(0).isChecked());
+		options.get(1).setChecked(true);
+		fire(new CheckEvent(Events.ON_CHECK, options.get(1), true));
+		assertEquals("B", line.get("status"));
 		CbxCombobox units = control(grid, 0, 2);
 		assertEquals("Piece", units.getValue());
 		((ListModelList<Object>) units.getModel()).addToSelection(BOX);
