@@ -20,7 +20,35 @@ public class BaseGrid extends Grid {
 	private boolean showRowNum;
 	private String gridParams;
 	private String selectionModel;
-	private final List<Object> selectedRecords = new ArrayList<Object>();
+	private final List<Object> selectedRecords = new RecordList();
+
+	/**
+	 * Records told apart by identity: each row's entity is its own record, even where two rows
+	 * hold equal fields.
+	 */
+	private static class RecordList extends ArrayList<Object> {
+
+		private static final long serialVersionUID = -5306218547470162843L;
+
+		@Override
+		public int indexOf(Object record) {
+			for (int i = 0; i < size(); i++) {
+				if (get(i) == record) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		@Override
+		public boolean remove(Object record) {
+			int i = indexOf(record);
+			if (i >= 0) {
+				remove(i);
+			}
+			return i >= 0;
+		}
+	}
 
 	public List<Object> getSelectedRecords() {
 		return selectedRecords;
@@ -32,9 +60,6 @@ public class BaseGrid extends Grid {
 	public void selectRow(Row row, boolean selected) {
 		BaseRow r = (BaseRow) row;
 		r.setSelected(selected);
-		if (r.getRowSelectionBox() != null) {
-			r.getRowSelectionBox().setChecked(selected);
-		}
 		Object record = r.getData();
 		selectedRecords.remove(record);
 		if (selected) {

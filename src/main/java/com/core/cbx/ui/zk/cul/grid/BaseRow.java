@@ -29,8 +29,14 @@ public class BaseRow extends Row {
 		return selected;
 	}
 
+	/**
+	 * Also ticks or unticks the row's selection box.
+	 */
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+		if (rowSelectionBox != null) {
+			rowSelectionBox.setChecked(selected);
+		}
 	}
 
 	public boolean isDeleted() {

@@ -13,6 +13,7 @@ import com.core.cbx.ui.zk.cul.grid.BaseColumn;
 import com.core.cbx.ui.zk.cul.grid.BaseGrid;
 import com.core.cbx.ui.zk.cul.grid.BaseRow;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zk.ui.event.MouseEvent;
 import org.zkoss.zul.Checkbox;
+import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Span;
 import org.zkoss.zul.Textbox;
 
@@ -84,6 +86,38 @@ public class GenericRowRendererTest extends ZkTestSupport {
 		fire(new MouseEvent(Events.ON_CLICK, del));
 		assertFalse(((BaseRow) row(grid, 0)).isDeleted());
 		assertFalse(grid.getSelectedRecords().contains(editable));
+	}
+
+	private static void tick(BaseGrid grid, int row, boolean checked) {
+		Checkbox box = control(grid, row, 0);
+		box.setChecked(checked);
+		fire(new CheckEvent(Events.ON_CHECK, box, checked));
+	}
+
+	@Test
+	public void rowsWithEqualFieldsAreSelectedApart() {
+		DynamicEntity first = entity("Item");
+		DynamicEntity second = entity("Item");
+		BaseGrid grid = render(list(first, second), column("sel", "GRIDSELECTION"));
+		tick(grid, 0, true);
+		tick(grid, 1, true);
+		assertEquals(2, grid.getSelectedRecords().size());
+		tick(grid, 0, false);
+		assertEquals(1, grid.getSelectedRecords().size());
+		assertSame(second, grid.getSelectedRecords().get(0));
+		assertFalse(grid.getSelectedRecords().contains(first));
+	}
+
+	@Test
+	public void selectedRowStaysTickedWhenRenderedAgain() {
+		List<DynamicEntity> rows = list(entity("Item", "name", "Pen"), entity("Item", "name", "Ink"));
+		BaseGrid grid = render(rows, column("sel", "GRIDSELECTION"));
+		tick(grid, 1, true);
+		grid.setModel(new ListModelList<Object>(rows));
+		grid.renderAll();
+		assertTrue(((BaseRow) row(grid, 1)).isSelected());
+		assertTrue(((Checkbox) control(grid, 1, 0)).isChecked());
+		assertFalse(((Checkbox) control(grid, 0, 0)).isChecked());
 	}
 
 	@Test
