@@ -1,10 +1,6 @@
 package com.core.cbx.ui.zk.action;
 
-import com.core.cbx.action.ActionDispatcher;
-import com.core.cbx.action.actionContext.FindUniqueEntity;
-import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.component.MainWin;
 import com.core.cbx.ui.zk.cul.cpm.ViewCpmTrackerItemWidget;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
@@ -23,13 +19,7 @@ public class OpenCpmAction implements UIAction {
 
 	@Override
 	public Object execute(String actionParams, Map<String, Object> context) {
-		FindUniqueEntity find = new FindUniqueEntity("CpmDoc", "docId", context.get("docId"), true);
-		try {
-			ActionDispatcher.execute(find);
-		} catch (ActionException e) {
-			throw UIExceptionHandler.getInstance().handle(e);
-		}
-		DynamicEntity cpmDoc = (DynamicEntity) find.getResultValue("result");
+		DynamicEntity cpmDoc = CbxUiUtils.findUniqueEntity("CpmDoc", "docId", context.get("docId"));
 		Window win = new Window(ObjectUtils.toString(context.get("refNo")), "normal", true);
 		win.setWidth("400px");
 		win.setSclass("cbx-popup-cpm-win");

@@ -1,10 +1,6 @@
 package com.core.cbx.ui.zk.component;
 
-import com.core.cbx.action.ActionDispatcher;
-import com.core.cbx.action.actionContext.FindUniqueEntity;
-import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
 
 import java.util.Map;
@@ -25,13 +21,7 @@ public class GenericPopupDocWin extends Window {
 
 	public GenericPopupDocWin(Map<String, Object> ctx) {
 		String moduleId = ObjectUtils.toString(ctx.get("moduleId"));
-		FindUniqueEntity find = new FindUniqueEntity(moduleId, "id", ctx.get("docId"), true);
-		try {
-			ActionDispatcher.execute(find);
-		} catch (ActionException e) {
-			throw UIExceptionHandler.getInstance().handle(e);
-		}
-		DynamicEntity doc = (DynamicEntity) find.getResultValue("result");
+		DynamicEntity doc = CbxUiUtils.findUniqueEntity(moduleId, "id", ctx.get("docId"));
 		setTitle(moduleId + " " + ObjectUtils.toString(ctx.get("docId")));
 		setClosable(true);
 		setWidth("400px");

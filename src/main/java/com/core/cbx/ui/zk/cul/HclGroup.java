@@ -1,11 +1,7 @@
 package com.core.cbx.ui.zk.cul;
 
-import com.core.cbx.action.ActionDispatcher;
-import com.core.cbx.action.actionContext.FindUniqueEntity;
-import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.hcl.HclDef;
-import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
 
 import java.util.Map;
@@ -52,13 +48,7 @@ public class HclGroup extends Div {
 	 * Loads the hierarchy named by hclName from the back end, then renders it.
 	 */
 	public void init() {
-		FindUniqueEntity find = new FindUniqueEntity("Hcl", "name", hclName, true);
-		try {
-			ActionDispatcher.execute(find);
-		} catch (ActionException e) {
-			throw UIExceptionHandler.getInstance().handle(e);
-		}
-		DynamicEntity hcl = (DynamicEntity) find.getResultValue("result");
+		DynamicEntity hcl = CbxUiUtils.findUniqueEntity("Hcl", "name", hclName);
 		hclDef = hcl == null ? null : new HclDef(hcl);
 		render();
 	}

@@ -1,6 +1,11 @@
 package com.core.cbx.ui.zk.util;
 
+import com.core.cbx.action.ActionDispatcher;
+import com.core.cbx.action.actionContext.FindUniqueEntity;
+import com.core.cbx.action.exception.ActionException;
+import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.resource.service.LabelManager;
+import com.core.cbx.ui.exception.UIExceptionHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +29,20 @@ public final class CbxUiUtils {
 	private static Properties config;
 
 	private CbxUiUtils() {
+	}
+
+	/**
+	 * The stored entity of that name whose field equals the value, or null; a back-end failure is
+	 * handed on as a UI exception.
+	 */
+	public static DynamicEntity findUniqueEntity(String entityName, String fieldId, Object value) {
+		FindUniqueEntity find = new FindUniqueEntity(entityName, fieldId, value, true);
+		try {
+			ActionDispatcher.execute(find);
+		} catch (ActionException e) {
+			throw UIExceptionHandler.getInstance().handle(e);
+		}
+		return (DynamicEntity) find.getResultValue("result");
 	}
 
 	/**
