@@ -96,6 +96,7 @@ public class CpmHyperlinkKeyCellRenderer extends DefaultCellRenderer {
                     displayFieldEntity.putValue(MOCK_HYPERLINKKEYENTITY, temporaryEntity);
                 } else {
                     displayFieldEntity.putValue(CPM_DISPLAYFIELD_HYPERLINKKEY, "");
+                    displayFieldEntity.putValue(MOCK_HYPERLINKKEYENTITY, null);
                 }
 
                 BaseGrid grid = (BaseGrid) ((Row) cell.getParent()).getGrid();

@@ -226,7 +226,7 @@ public class CpmMilestonesRowRenderer extends GenericRowRenderer {
     private void addCssStyle(final Component component, String sClass) {
         String originalSclass = ((HtmlBasedComponent) component).getSclass();
         if (!StringUtils.contains(originalSclass, sClass)) {
-            ((HtmlBasedComponent) component).setSclass(originalSclass + " " + sClass);
+            ((HtmlBasedComponent) component).setSclass(StringUtils.trim(StringUtils.defaultString(originalSclass) + " " + sClass));
         }
 
     }

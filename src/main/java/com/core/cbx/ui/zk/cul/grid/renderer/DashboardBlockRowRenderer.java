@@ -79,13 +79,11 @@ public class DashboardBlockRowRenderer extends BlockRowRenderer{
 		    
 	   	DashboardBlock grid =	(DashboardBlock)row.getGrid();
 		Row oldRow =	grid.getOldRow();
-		// No previous row exists on the first click.
-		if(oldRow!=null){
+		// No previous row exists on the first click; a row clicked again keeps its highlight.
+		if(oldRow!=null && oldRow!=row){
 			oldRow.setSclass("");
 		}
 		
-		// If the same row is clicked twice, oldRow is this row, so its class is cleared and it
-		// ends up with no highlight.
 		grid.setOldRow(row);
 	}
 	

@@ -52,6 +52,7 @@ import org.zkoss.zul.Checkbox;
 import org.zkoss.zul.Div;
 import org.zkoss.zul.Grid;
 import org.zkoss.zul.Image;
+import org.zkoss.zul.Label;
 import org.zkoss.zul.ListModel;
 import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Radio;
@@ -75,6 +76,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 	private static final String ATTR_COMBO_SORTING = "comboSorting";
 	private static final String ATTR_AUTODROP = "autodrop";
 	private static final String TYPE_PASSWORD = "password";
+	private static final String PASSWORD_MASK = "******";
 	private static final String CSS_CLASS_GRID_IMAGE = "cbx-gridimg";
 	private static final String CSS_CLASS_GRID_IMAGE_CONTAINER = "cbx-gridimg-ct";
 	private static final String CSS_NUMBER_LABEL = "cbx-number-label";
@@ -323,6 +325,16 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 		/*---------  更改中间控件属性 --------- */
 		if(cell.getFirstChild() instanceof Textbox){
 			((Textbox)cell.getFirstChild()).setType(TYPE_PASSWORD);
+		}
+		maskPasswordLabel(cell);
+	}
+
+	/**
+	 * A read-only password's label shows a fixed mask in place of a non-empty password.
+	 */
+	protected void maskPasswordLabel(Cell cell) {
+		if (cell.getFirstChild() instanceof Label && StringUtils.isNotEmpty(((Label) cell.getFirstChild()).getValue())) {
+			((Label) cell.getFirstChild()).setValue(PASSWORD_MASK);
 		}
 	}
 	

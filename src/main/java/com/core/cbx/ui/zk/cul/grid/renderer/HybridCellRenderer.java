@@ -79,9 +79,9 @@ public class HybridCellRenderer extends DefaultCellRenderer {
 	
 	private Map<String, Object> parseParams(String paramString) {
 		Map<String, Object> actCtx = new HashMap<>();
-		// A null or empty param string gives an empty array, so the map is empty and fieldId
-		// resolves to null.
-		String[] params = StringUtils.split(paramString, "&");
+		// A null or empty param string gives no pairs, so the map is empty and fieldId resolves
+		// to null.
+		String[] params = StringUtils.split(StringUtils.defaultString(paramString), "&");
 		
 		for (String p : params) {
 			String key = StringUtils.substringBefore(p, "=");

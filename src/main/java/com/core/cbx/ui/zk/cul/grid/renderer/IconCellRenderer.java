@@ -74,10 +74,10 @@ public class IconCellRenderer extends DefaultCellRenderer {
 			String targetHidenFieldValue = colFormat.get("targetHidenFieldValue");
 			String hidenFieldValue = entity.getString(hidenFieldId);
 
-			// The icon is also hidden when either hidden-field value is blank, or when the row
-			// value equals the target, ignoring case; it shows only when both are set and differ.
-			if (StringUtils.isBlank(targetHidenFieldValue) || StringUtils.isBlank(hidenFieldValue)
-					|| StringUtils.equalsIgnoreCase(targetHidenFieldValue, hidenFieldValue)) {
+			// When the format names a hidden field, the icon is also hidden when either hidden-field
+			// value is blank, or when the row value equals the target, ignoring case.
+			if (StringUtils.isNotBlank(hidenFieldId) && (StringUtils.isBlank(targetHidenFieldValue)
+					|| StringUtils.isBlank(hidenFieldValue) || StringUtils.equalsIgnoreCase(targetHidenFieldValue, hidenFieldValue))) {
 				return;
 			}
 		}

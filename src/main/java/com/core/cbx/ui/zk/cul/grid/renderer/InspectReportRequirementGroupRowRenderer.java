@@ -72,12 +72,14 @@ public class InspectReportRequirementGroupRowRenderer extends GroupRowRenderer {
 			
 			if ("GRIDROWNUM".equals(col.getType())) {
 				renderRowNum(cel, col);
-				// Row-number and selection cells skip the restore and do not advance temp, so they
+				// Row-number and selection cells restore the flag and do not advance temp, so they
 				// do not count toward the first two columns.
+				col.setReadonly(readonlyBefore);
 				continue;
 			}
 			if ("GRIDSELECTION".equals(col.getType())) {
 				renderGridSelection(cel, col, data);
+				col.setReadonly(readonlyBefore);
 				continue;
 			}
 			CellRenderer renderer = col.getCellRenderer();

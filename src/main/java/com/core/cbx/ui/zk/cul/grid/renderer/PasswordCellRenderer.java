@@ -18,9 +18,10 @@ public class PasswordCellRenderer extends TextCellRenderer {
 	public void render(Cell cell, BaseColumn col, Object data) {
 		BaseGrid grid = (BaseGrid) ((Row) cell.getParent()).getGrid();
 		boolean readonly = grid.isReadonly() || col.isReadonly();
-		// Read-only cells show a plain label, never the masked input.
+		// Read-only cells show a label with a fixed mask, never the password itself.
 		if (readonly) {
 			renderLabel(cell, col, data, "com.core.cbx.ui.zk.cul.renderer.CbxLabelDefaultRenderer");
+			maskPasswordLabel(cell);
 			return;
 		}
 		String width = col.getCellWidth();

@@ -18,9 +18,9 @@ public class PopupRequirementGridRowRenderer extends GenericRowRenderer {
 		BaseRow currentRow = (BaseRow)row;
 		DynamicEntity rowEntity = (DynamicEntity)currentRow.getData();
 		String hclFullLineageName = rowEntity.getString("hclFullLineageName");
-		// A null lineage name gives a null array here, and StringUtils.split drops empty segments,
-		// so "a//b" yields two levels.
-		String[] hclFullLineageNameArr = StringUtils.split(hclFullLineageName, "/");
+		// A null lineage name is read as an empty one and gives no levels; StringUtils.split drops
+		// empty segments, so "a//b" yields two levels.
+		String[] hclFullLineageNameArr = StringUtils.split(StringUtils.defaultString(hclFullLineageName), "/");
 		
 		setHclLevelValue(rowEntity,hclFullLineageNameArr);
 		

@@ -79,8 +79,8 @@ public class PopuplinkCellRenderer extends DefaultCellRenderer {
 	 */
 	private Map<String, Object> parseParams(String paramString) {
 		Map<String, Object> actCtx = new HashMap<String, Object>();
-		// A null param string makes split return null, which would make the loop throw.
-		String[] params = StringUtils.split(paramString, "&");
+		// A null param string is read as an empty one, so it gives no pairs.
+		String[] params = StringUtils.split(StringUtils.defaultString(paramString), "&");
 		for (String param : params) {
 			String key = StringUtils.substringBefore(param, "=");
 			String value = StringUtils.substringAfter(param, "=");

@@ -102,12 +102,14 @@ public class ReadonlyRowRender extends GroupRowRenderer {
 			row.appendChild(cel);
 			if("GRIDROWNUM".equals(col.getType())) {
 				renderRowNum(cel, col);
-				// The row number and selection columns skip the readonly restore and do not count
+				// The row number and selection columns restore the readonly flag and do not count
 				// toward the first two columns.
+				col.setReadonly(readonlyBefore);
 				continue;
 			}
 			if("GRIDSELECTION".equals(col.getType())) {
 				renderGridSelection(cel, col, data);
+				col.setReadonly(readonlyBefore);
 				continue;
 			}
 			

@@ -30,14 +30,15 @@ public class RefNoCellRenderer extends DefaultCellRenderer {
 		Object value = getFieldValue(col, data);
 		CbxA a = new CbxA(value == null ? "" : (String)value);
 		a.setWidth(width);
-		// The href encodes "act=OpenDocAction&moduleId=..&docId=..&docVersion=.." as hex after the
-		// module id. The cast assumes the grid is a SearchViewGrid even though the click handler
-		// checks for it.
-		String str = "act"+"="+OpenDocAction.class.getSimpleName()+"&"+"moduleId"+"="+
-				((SearchViewGrid)grid).getView().getModuleId()+"&"+
-				"docId"+"="+ ((DynamicEntity)data).get("id") +"&" +
-				"docVersion"+"="+String.valueOf(((DynamicEntity)data).get("entityVersion"));
-		a.setHref(MainWin.getCurrent().getNaviModuleId()+"#"+ByteArrayHexUtil.byte2hex(str.getBytes()));
+		// In a SearchViewGrid the href encodes "act=OpenDocAction&moduleId=..&docId=..&docVersion=.."
+		// as hex after the module id; other grids have no view, so their link gets no href.
+		if (grid instanceof SearchViewGrid) {
+			String str = "act"+"="+OpenDocAction.class.getSimpleName()+"&"+"moduleId"+"="+
+					((SearchViewGrid)grid).getView().getModuleId()+"&"+
+					"docId"+"="+ ((DynamicEntity)data).get("id") +"&" +
+					"docVersion"+"="+String.valueOf(((DynamicEntity)data).get("entityVersion"));
+			a.setHref(MainWin.getCurrent().getNaviModuleId()+"#"+ByteArrayHexUtil.byte2hex(str.getBytes()));
+		}
 		// Stops the browser from following the link, so the click is handled only by the
 		// server-side listener.
 		a.setOnclick("return false;");

@@ -551,13 +551,16 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
      * @param combokey the combokey
      */
     private void initDropdownCell(final BaseColumn col, final String bookName, final String format, final String combokey) {
-        // When the book name is empty the column is not changed, so earlier settings remain.
+        // When the book name is empty the column gets no store, so an earlier row's options are
+        // not reused; its other settings are not changed.
         if (!StringUtils.isEmpty(bookName)) {
             final List<DynamicEntity> dropdownStore = retrieveCodelistStore(bookName);
             col.setType("Dropdown");
             col.setStore(dropdownStore);
             col.setFormat(format);
             col.setComboKey(combokey);
+        } else {
+            col.setStore(null);
         }
     }
 

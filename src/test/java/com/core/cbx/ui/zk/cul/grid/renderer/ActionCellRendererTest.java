@@ -149,6 +149,12 @@ public class ActionCellRendererTest extends ZkTestSupport {
 		assertSame(item, RUNS.get(1).get(CellRenderer.ROW_DATA));
 		assertNull(control(search, 1, 0));
 		assertNull(control(search, 2, 0));
+
+		BaseColumn specialOnly = action("open", "Icon");
+		specialOnly.setFormat("specialFieldId=special");
+		BaseGrid shown = render(searchView(), new GenericRowRenderer(), list(item, noSpecial), specialOnly);
+		assertTrue(control(shown, 0, 0) instanceof Image);
+		assertNull(control(shown, 1, 0));
 	}
 
 	@Test
@@ -234,6 +240,10 @@ public class ActionCellRendererTest extends ZkTestSupport {
 				"act=OpenDocAction&moduleId=Item&docId=42&docVersion=3".getBytes()), a.getHref());
 		click(a);
 		assertTrue(openedDoc().contains("id: 42"));
+
+		CbxA plain = control(render(list(item), column("refNo", "RefNo")), 0, 0);
+		assertEquals("IT-42", plain.getLabel());
+		assertNull(plain.getHref());
 	}
 
 	@Test
@@ -266,6 +276,10 @@ public class ActionCellRendererTest extends ZkTestSupport {
 		assertEquals("42", link.getLabel());
 		click(link);
 		assertTrue(openedDoc().contains("name: Pen"));
+
+		item.setActionParams(null);
+		click(cell(render(list(row), item), 0, 0).getFirstChild());
+		assertEquals(Arrays.asList("Document not found."), openedDoc());
 	}
 
 	@Test
@@ -284,6 +298,9 @@ public class ActionCellRendererTest extends ZkTestSupport {
 
 		item.setExtraParams("displayValue=false");
 		assertEquals(1, cell(render(list(byEntity), item), 0, 0).getChildren().size());
+		item.setActionParams(null);
+		click(cell(render(list(byEntity), item), 0, 0).getFirstChild());
+		assertEquals(Arrays.asList("Document not found."), openedDoc());
 	}
 
 	@Test

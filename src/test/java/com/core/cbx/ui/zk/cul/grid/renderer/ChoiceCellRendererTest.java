@@ -279,6 +279,7 @@ public class ChoiceCellRendererTest extends ZkTestSupport {
 		assertEquals(Arrays.asList(grid), loaded);
 		fire(Events.ON_CHANGE, box, null);
 		assertEquals("", field.get("hyperlinkKey"));
+		assertNull(field.get("hyperlinkKeyEntity"));
 	}
 
 	@Test

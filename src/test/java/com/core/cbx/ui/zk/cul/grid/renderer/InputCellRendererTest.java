@@ -62,7 +62,7 @@ public class InputCellRendererTest extends ZkTestSupport {
 		assertEquals("183px", note.getAttribute("TEXTAREA_WIDTH"));
 
 		BaseGrid readonly = renderReadonly(list(user), column("password", "Password"));
-		assertEquals("s3cret", label(readonly, 0, 0));
+		assertEquals("******", label(readonly, 0, 0));
 	}
 
 	@Test
@@ -223,5 +223,6 @@ public class InputCellRendererTest extends ZkTestSupport {
 		assertEquals(Boolean.FALSE, item.get("active"));
 		assertTrue(control(grid, 0, 6) instanceof CbxLabel);
 		assertNull(control(grid, 0, 7));
+		assertEquals("******", label(renderReadonly(list(item), cols[0]), 0, 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.core.cbx.ui.zk.cul.grid.renderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -106,7 +107,9 @@ public class RequirementGridRowRendererTest extends ZkTestSupport {
 		DynamicEntity dated = newRequirement("unitBook", "UNIT", "valueType", "Date", "dateValue", new DateTime(2026, 12, 1, 0, 0, 0));
 		DynamicEntity decimal = entity("Req", "valueType", "Decimal", "decValue", new BigDecimal("1.23456"));
 		DynamicEntity text = entity("Req", "valueType", "Text", "textValue", "hello", "value", "hello");
-		BaseGrid grid = render(GRID_PARAMS, false, list(dated, decimal, text));
+		DynamicEntity sized = entity("Req", "valueType", "Dropdown", "valueBook", "SIZE");
+		DynamicEntity noBook = entity("Req", "valueType", "Dropdown");
+		BaseGrid grid = render(GRID_PARAMS, false, list(dated, decimal, text, sized, noBook));
 
 		assertEquals(1, ((CbxCombobox) control(grid, 0, 2)).getModel().getSize());
 		Datebox date = control(grid, 0, 3);
@@ -126,6 +129,9 @@ public class RequirementGridRowRendererTest extends ZkTestSupport {
 		box.setValue("bye");
 		fire(Events.ON_CHANGE, box, null);
 		assertEquals("bye", text.get("textValue"));
+
+		assertEquals(2, ((CbxCombobox) control(grid, 3, 3)).getModel().getSize());
+		assertNull(((CbxCombobox) control(grid, 4, 3)).getModel());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.core.cbx.ui.zk.cul.grid.blockGrid.BlockColumn;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.zkoss.zk.ui.Component;
@@ -158,7 +159,8 @@ public class RowRendererTest extends ZkTestSupport {
 		DynamicEntity three = entity("Req", "hclFullLineageName", "Sports/Tennis%2FSquash/Racket");
 		DynamicEntity two = entity("Req", "hclFullLineageName", "Sports/Golf");
 		DynamicEntity one = entity("Req", "hclFullLineageName", "Sports");
-		BaseGrid grid = render(new BaseGrid(), new PopupRequirementGridRowRenderer(), list(three, two, one),
+		DynamicEntity none = entity("Req", "type", "Own");
+		BaseGrid grid = render(new BaseGrid(), new PopupRequirementGridRowRenderer(), list(three, two, one, none),
 				column("category", "Label"), column("type", "Label"), column("description", "Label"));
 		assertEquals("Tennis/Squash", three.get("type"));
 		assertEquals("Racket", ((Label) control(grid, 0, 2)).getValue());
@@ -166,6 +168,7 @@ public class RowRendererTest extends ZkTestSupport {
 		assertEquals("", two.get("description"));
 		assertEquals("Sports", ((Label) control(grid, 2, 0)).getValue());
 		assertEquals("", one.get("type"));
+		assertEquals("Own", ((Label) control(grid, 3, 1)).getValue());
 	}
 
 	@Test
@@ -195,7 +198,7 @@ public class RowRendererTest extends ZkTestSupport {
 		((ListModelList<Object>) statusBox.getModel()).clearSelection();
 		((ListModelList<Object>) statusBox.getModel()).addToSelection(pending);
 		fire(new SelectEvent<Component, Object>(Events.ON_SELECT, statusBox, new java.util.HashSet<Component>()));
-		assertFalse(actualEnd.getSclass().contains("cpm-milestone-detail-mandatory-label"));
+		assertFalse(StringUtils.contains(actualEnd.getSclass(), "cpm-milestone-detail-mandatory-label"));
 		assertEquals("<b>R1</b>", ((Html) cell(grid, 0, 4).getLastChild().getFirstChild()).getContent());
 		assertEquals(1, cell(grid, 0, 1).getChildren().size());
 	}
