@@ -51,7 +51,7 @@ public class BlockRowRenderer extends GenericRowRenderer {
 							Events.postEvent("onRowSelect", grid, row);
 						}
 					});
-			((BlockRow) row).appendChild(cb);
+			row.appendChild(cb);
 		}
 		// Casts data to Map and reads "thumbnail"; a blank value adds no image to the row.
 		final String src = (String) ((Map) data).get("thumbnail");
@@ -76,7 +76,7 @@ public class BlockRowRenderer extends GenericRowRenderer {
 				cell = new BlockCell(type, col, (DynamicEntity) data);
 			}
 			row.appendChild(cell);
-			CellRenderer renderer = (CellRenderer) col.getCellRenderer();
+			CellRenderer renderer = col.getCellRenderer();
 			// Order per column: append cell, pre hook, renderer, post hook, so the hooks see the
 			// cell already attached to the row.
 			preCustomLogic(row, cell, col, data);

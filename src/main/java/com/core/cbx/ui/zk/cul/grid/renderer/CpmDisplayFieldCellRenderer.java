@@ -133,7 +133,7 @@ public class CpmDisplayFieldCellRenderer extends DefaultCellRenderer {
         if (data instanceof List) {
             List<DynamicEntity> result = (List<DynamicEntity>) data;
             for (DynamicEntity entity : result) {
-                DynamicEntity ref = (DynamicEntity) entity.getEntity("ref");
+                DynamicEntity ref = entity.getEntity("ref");
                 if (ref != null && ref.get(field) == null) {
                     if (ref instanceof DynamicRefEntityProxy) {
                         DynamicEntity doc = ((DynamicRefEntityProxy) ref).getEntity();
@@ -151,7 +151,7 @@ public class CpmDisplayFieldCellRenderer extends DefaultCellRenderer {
             }
         } else if (data instanceof DynamicEntity) {
             DynamicEntity value = (DynamicEntity) data;
-            DynamicEntity ref = (DynamicEntity) value.getEntity("ref");
+            DynamicEntity ref = value.getEntity("ref");
             if (ref != null && ref.get(field) == null) {
                 if (ref instanceof DynamicRefEntityProxy) {
                     DynamicEntity doc = ((DynamicRefEntityProxy) ref).getEntity();

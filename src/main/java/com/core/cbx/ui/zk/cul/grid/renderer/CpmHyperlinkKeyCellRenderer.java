@@ -49,7 +49,7 @@ public class CpmHyperlinkKeyCellRenderer extends DefaultCellRenderer {
             return;
         }
         DynamicEntity displayFieldEntity = (DynamicEntity) data;
-        DynamicEntity hyperlinkKeyEntity = (DynamicEntity) displayFieldEntity.getEntity(MOCK_HYPERLINKKEYENTITY);
+        DynamicEntity hyperlinkKeyEntity = displayFieldEntity.getEntity(MOCK_HYPERLINKKEYENTITY);
         if ((displayFieldEntity != null) && (displayFieldEntity.getString(CPM_DISPLAYFIELD_HYPERLINKKEY) != null)
                 && (hyperlinkKeyEntity == null)) {
             String hyperlinkKey = displayFieldEntity.getString(CPM_DISPLAYFIELD_HYPERLINKKEY);
@@ -90,7 +90,7 @@ public class CpmHyperlinkKeyCellRenderer extends DefaultCellRenderer {
                 DynamicEntity changedEntity = (DynamicEntity) event.getData();
                 DynamicEntity displayFieldEntity = (DynamicEntity) data;
                 if (changedEntity != null) {
-                    String hyperlinkKey = (String) changedEntity.getString(FIELD_ID);
+                    String hyperlinkKey = changedEntity.getString(FIELD_ID);
                     displayFieldEntity.putValue(CPM_DISPLAYFIELD_HYPERLINKKEY, hyperlinkKey);
                     DynamicEntity temporaryEntity = createTemporaryEntityForParentEntity(hyperlinkKey);
                     displayFieldEntity.putValue(MOCK_HYPERLINKKEYENTITY, temporaryEntity);

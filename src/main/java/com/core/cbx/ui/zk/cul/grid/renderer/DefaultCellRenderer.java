@@ -167,15 +167,15 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 			public void onEvent(MouseEvent event) throws Exception {
 				// The click does nothing outside a SearchViewGrid, because the module id comes
 				// from that grid's view.
-				if(!((Object)grid instanceof SearchViewGrid)){
+				if(!(grid instanceof SearchViewGrid)){
 					return ;
 				}
 				Map<String, Object> actCtx = new HashMap<String, Object>();
-				actCtx.put("moduleId",((SearchViewGrid)(Object)grid).getView().getModuleId());
+				actCtx.put("moduleId",((SearchViewGrid)grid).getView().getModuleId());
 				// This assumes the row data is a DynamicEntity that carries "id" and
 				// "entityVersion". A null version is sent as the text "null".
 				actCtx.put("docId",((DynamicEntity)data).get("id"));
-				actCtx.put("docVersion",String.valueOf((Object)((DynamicEntity)data).get("entityVersion")));
+				actCtx.put("docVersion",String.valueOf(((DynamicEntity)data).get("entityVersion")));
 				MainWin.getCurrent().doUiAction(OpenDocAction.class.getSimpleName(),col.getActionParams(),actCtx);
 			}
 	    });
@@ -295,7 +295,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
         LabelManager  labelManager= LabelManager.getInstance();
         for(int i=0;i<labels.length;i++){
             Radio r = new Radio();
-            r.setValue(labels[i].toString());
+            r.setValue(labels[i]);
             r.setLabel(labelManager.getLabel(col.getAttribute(ATTR_LABEL_KEY)+"."+labels[i], CbxUiUtils.getCurrentLocale()));
             r.setDisabled(readonly);
             if(!readonly){
@@ -753,7 +753,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 			// When the action result is not a List, the combo gets no model but is still marked as
 			// loaded.
 			if (result != null && result instanceof List) {
-				comb.setModel((ListModel)new ListModelList((List)result));
+				comb.setModel(new ListModelList((List)result));
 			}
 			// 不允许重复loadModel
 			comb.setModelLoaded(true);
@@ -960,7 +960,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 	 */
 	protected boolean isCustomizedReadonly(Cell cell, BaseColumn col,
 			Object data) {
-		return Boolean.FALSE;
+		return false;
 	}
 
 }

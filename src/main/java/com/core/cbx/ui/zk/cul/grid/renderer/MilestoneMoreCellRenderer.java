@@ -29,7 +29,7 @@ public class MilestoneMoreCellRenderer extends DefaultCellRenderer {
 		Button btn = new Button();
 		btn.setWidth(width);
 		// Search-view grids and always-editable columns skip the read-only disabling here.
-		if (!((Object) grid instanceof SearchViewGrid) && !col.isAlwaysEditable()) {
+		if (!(grid instanceof SearchViewGrid) && !col.isAlwaysEditable()) {
 			btn.setDisabled(readonly);
 		}
 		btn.setLabel(LabelManager.getInstance().getLabel(POPUP_ADDITIONAL_INFO, CbxUiUtils.getCurrentLocale()));

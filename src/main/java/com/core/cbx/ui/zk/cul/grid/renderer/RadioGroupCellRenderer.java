@@ -41,7 +41,7 @@ public class RadioGroupCellRenderer extends DefaultCellRenderer {
 		LabelManager labelManager = LabelManager.getInstance();
 		for(int i=0;i<labels.length;i++){
 			final Radio r = new Radio();
-			r.setValue(labels[i].toString());
+			r.setValue(labels[i]);
 			// The label key is the column's labelKey attribute plus "." plus the option, for
 			// example "status.OPEN".
 			r.setLabel(labelManager.getLabel(col.getAttribute("labelKey") + "." + labels[i], CbxUiUtils.getCurrentLocale()));

@@ -42,7 +42,7 @@ public class ReadonlyRowRender extends GroupRowRenderer {
 		}
 		
 		boolean rowReadonly = false;
-		DynamicEntity entity = ((DynamicEntity)data);
+		DynamicEntity entity = (DynamicEntity)data;
 		ListModel<Object> listModel = row.getGrid().getModel();
 		String[] comparedFields = new String[]{"sectionName", "testItem", "seq"};
 		// Renumbering compares rows by section name, test item and seq.

@@ -146,7 +146,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
     private boolean dropdownInfoValidation(final DynamicEntity rowEntity) {
         // The node field id comes from the first grid param key. If hclFormatProcess returned
         // early, this lookup passes null as the field id.
-        final DynamicEntity innermostHclNode = (DynamicEntity) rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
+        final DynamicEntity innermostHclNode = rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
         return (null == innermostHclNode);
     }
 
@@ -252,7 +252,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
             return;
         }
         final DynamicEntity rowEntity = getRowEntity(row);
-        final DynamicEntity innermostHclNode = (DynamicEntity) rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
+        final DynamicEntity innermostHclNode = rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
         // A node at level N has N-1 ancestors. The loop follows parentId upward once per level and
         // stores each node under the column configured for its level.
         final long innermostNodeLevel = innermostHclNode.getLong("nodeLevel");
@@ -312,7 +312,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
                 bookName = rowEntity.getString(bookNameFieldId);
             } else {
                 final String hclNodeFieldId = hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID);
-                final DynamicEntity innermostHclNode = (DynamicEntity) rowEntity.getEntity(hclNodeFieldId);
+                final DynamicEntity innermostHclNode = rowEntity.getEntity(hclNodeFieldId);
                 // The book name comes from the innermost node's custText2 when the row has a node,
                 // and from the row's own field otherwise.
                 bookName = innermostHclNode.getString("custText2");
@@ -348,7 +348,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
         final String dynamicColumnId = hclFormatMap.get(KEY_DYNAMIC_COLUMN);
         if (StringUtils.equals(columnId, dynamicColumnId)) {
             final String hclNodeFieldId = hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID);
-            final DynamicEntity hclNode = (DynamicEntity) rowEntity.getEntity(hclNodeFieldId);
+            final DynamicEntity hclNode = rowEntity.getEntity(hclNodeFieldId);
             // Without a resolved type, the column type falls back to the capitalized column id and
             // the custom renderer is cleared.
             final String fieldType = retrieveFieldType(rowEntity, hclNode);
@@ -436,7 +436,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
      */
     private void dataBindingProcess(final Row row, final Cell cel, final BaseColumn col) {
         final DynamicEntity rowEntity = getRowEntity(row);
-        final DynamicEntity hclNode = (DynamicEntity) rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
+        final DynamicEntity hclNode = rowEntity.getEntity(hclFormatMap.get(KEY_HCL_NODE_ENTITY_FIELD_ID));
         final String dynamicColumnId = hclFormatMap.get(KEY_DYNAMIC_COLUMN);
         // Only the dynamic column gets an extra binding; its target property is chosen per row
         // from the field type.
