@@ -40,7 +40,7 @@ public class DateTimeHyperlinkCellRenderer extends DefaultCellRenderer {
     /**
      * 构造一个超链接单元格.
      */
-      public void render(Cell cell, BaseColumn col, Object data) {        
+      public void render(Cell cell, final BaseColumn col, Object data) {        
           
         // There is no readonly check: the link is clickable even in readonly grids.
         String width = col.getCellWidth();
@@ -49,7 +49,6 @@ public class DateTimeHyperlinkCellRenderer extends DefaultCellRenderer {
         BaseGrid grid = (BaseGrid) ((Row) cell.getParent()).getGrid();
         GenericComposer composer = (GenericComposer) grid
                 .getAttribute("composer");
-        final BaseColumn actCol = col;
         final Map<String, Object> actContext = new HashMap<String, Object>();
         // The action receives the grid, its composer (which may be null) and this row's data under
         // these context keys.
@@ -64,7 +63,7 @@ public class DateTimeHyperlinkCellRenderer extends DefaultCellRenderer {
             public void onEvent(MouseEvent event) throws Exception {
               // The column's action is looked up each time the link is clicked, not when the cell
               // is rendered.
-              ActionExecutor.execute(actCol.getUiAction(), actCol
+              ActionExecutor.execute(col.getUiAction(), col
                       .getActionParams(), actContext);
             }
         });

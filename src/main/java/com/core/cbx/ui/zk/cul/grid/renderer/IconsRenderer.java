@@ -104,7 +104,7 @@ public class IconsRenderer extends AbstractCellRenderer {
 		Boolean isCpmInitialized = data.getBoolean("isCpmInitialized");
 		boolean isExternalUser = AuthenticationUtil.isExternalUser();
 		if (BooleanUtils.isTrue(isCpmInitialized)) {
-			if ((BooleanUtils.isTrue(isExternalUser))) {
+			if (isExternalUser) {
 				result = CpmUtil.isAllowSharedCpmWithExternal();
 			} else {
 				result = true;

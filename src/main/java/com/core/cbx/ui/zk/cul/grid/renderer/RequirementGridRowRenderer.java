@@ -423,8 +423,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
     private DynamicEntity retrieveHclNodeEntity(final String hclNodeId) throws ActionException {
         final FindUniqueEntity findUniqueEntity = new FindUniqueEntity("HclNode", "id", hclNodeId, false);
         ActionDispatcher.execute(findUniqueEntity);
-        final DynamicEntity hclNode = (DynamicEntity) findUniqueEntity.getResultValue("result");
-        return hclNode;
+        return (DynamicEntity) findUniqueEntity.getResultValue("result");
     }
 
     /**
@@ -510,9 +509,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
      * @return the row entity
      */
     private DynamicEntity getRowEntity(final Row row) {
-        final BaseRow currentRow = (BaseRow) row;
-        final DynamicEntity rowEntity = (DynamicEntity) currentRow.getData();
-        return rowEntity;
+        return (DynamicEntity) ((BaseRow) row).getData();
     }
 
     /**
@@ -572,9 +569,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
      * @return true, if is readonly
      */
     private boolean isReadonly(final Row row, final BaseColumn col) {
-        final BaseGrid grid = (BaseGrid) row.getGrid();
-        final boolean readonly = grid.isReadonly() || col.isReadonly();
-        return readonly;
+        return ((BaseGrid) row.getGrid()).isReadonly() || col.isReadonly();
     }
     
     /**

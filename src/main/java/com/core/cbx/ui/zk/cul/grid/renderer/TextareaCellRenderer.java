@@ -42,7 +42,6 @@ public class TextareaCellRenderer extends DefaultCellRenderer {
 	}
 	
 	private String handleWidth(String width){
-		String result = "";
 		//remove the px to find width 
 		int index = StringUtils.indexOfIgnoreCase(width,"px");
 		// Strips a "px" suffix, e.g. "200px" becomes "200"; a value without "px" is parsed as is.
@@ -58,8 +57,7 @@ public class TextareaCellRenderer extends DefaultCellRenderer {
 		int widthInt = Integer.parseInt(width);
 		// Narrows by 17px so the textarea fits inside the cell, e.g. "200px" gives "183px".
 		widthInt = widthInt - 17;
-		result = String.valueOf(widthInt) + "px";
-		return result;
+		return String.valueOf(widthInt) + "px";
 		
 	}
 
