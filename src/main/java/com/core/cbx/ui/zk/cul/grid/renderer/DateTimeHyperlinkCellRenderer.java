@@ -54,7 +54,7 @@ public class DateTimeHyperlinkCellRenderer extends DefaultCellRenderer {
         // these context keys.
         actContext.put("$target", grid);
         actContext.put("$composer", composer);
-        actContext.put("rowData", data);
+        actContext.put(ROW_DATA, data);
         
         A link = new A(this.getValue(col, value));
         link.setWidth(width);

@@ -480,7 +480,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 				public void onEvent(MouseEvent event) throws Exception {
 					Map<String, Object> actCtx = new HashMap<String, Object>();
 					actCtx.put("$target", img);
-					actCtx.put("RENDER_BUTTON_GRID", grid);
+					actCtx.put(RENDER_BUTTON_GRID, grid);
 					actCtx.put("doc", data);
 					actCtx.put("$composer", grid.getAttribute("composer"));
 					// The action id is read when the click happens, not when the cell is rendered.
@@ -503,7 +503,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 		// they were then.
 		actContext.put("$target", grid);
 		actContext.put("$composer", composer);
-		actContext.put("rowData", data);	
+		actContext.put(ROW_DATA, data);	
 		/*---------  控件创建 ---------*/
 		A a = new A(value == null ? "" : ObjectUtils.toString(value));
 		a.setWidth(width);
@@ -872,7 +872,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 			public void onEvent(MouseEvent event) throws Exception {
 				Map<String, Object> actCtx = new HashMap<String, Object>();
 				actCtx.put("$target", btn);
-				actCtx.put("RENDER_BUTTON_GRID", grid);
+				actCtx.put(RENDER_BUTTON_GRID, grid);
 				actCtx.put("doc", data);
 				actCtx.put("$composer", grid.getAttribute("composer"));
 				ActionExecutor.execute(col.getUiAction(), col.getActionParams(), actCtx);

@@ -61,7 +61,7 @@ public class HybridCellRenderer extends DefaultCellRenderer {
 			final Map<String, Object> actContext = new HashMap<>();
 			actContext.put("$target", grid);
 			actContext.put("$composer", composer);
-			actContext.put("rowData", data);
+			actContext.put(ROW_DATA, data);
 		
 			// value is never null here, so the label is always its string form.
 			A a = new A(value == null ? "" : ObjectUtils.toString(value));

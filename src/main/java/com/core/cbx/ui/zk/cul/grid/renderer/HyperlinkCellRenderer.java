@@ -42,7 +42,7 @@ public class HyperlinkCellRenderer extends DefaultCellRenderer {
 		final Map<String, Object> actContext = new HashMap<>();
 		actContext.put("$target", grid);
 		actContext.put("$composer", composer);
-		actContext.put("rowData", data);
+		actContext.put(ROW_DATA, data);
 
 		// A blank label renders an empty cell and registers no action.
 		if (StringUtils.isNotBlank(label)) {

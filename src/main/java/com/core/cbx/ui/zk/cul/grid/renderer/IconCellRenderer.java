@@ -44,12 +44,12 @@ public class IconCellRenderer extends DefaultCellRenderer {
 					Map<String, Object> actCtx = new HashMap<>();
 
 					actCtx.put("$target", img);
-					actCtx.put("RENDER_BUTTON_GRID", grid);
+					actCtx.put(RENDER_BUTTON_GRID, grid);
 					actCtx.put("doc", data);
 					actCtx.put("$composer", grid.getAttribute("composer"));
 
 					if (grid instanceof SearchViewGrid) {
-						actCtx.put("rowData", data);
+						actCtx.put(ROW_DATA, data);
 					}
 
 					ActionExecutor.execute(col.getUiAction(), col.getActionParams(), actCtx);

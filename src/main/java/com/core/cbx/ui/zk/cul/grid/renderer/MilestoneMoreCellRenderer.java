@@ -40,7 +40,7 @@ public class MilestoneMoreCellRenderer extends DefaultCellRenderer {
 				@Override
 				public void onEvent(MouseEvent event) throws Exception {
 					Map<String, Object> actCtx = new HashMap<String, Object>();
-					actCtx.put("rowData", data);
+					actCtx.put(ROW_DATA, data);
 					ActionExecutor.execute(col.getUiAction(), col.getActionParams(), actCtx);
 				}
 			});
