@@ -31,7 +31,7 @@ public class ColorImageCellRenderer extends ImageCellRenderer {
 
         // The column object is changed here and shared across rows, so the image branch restores
         // readonly; the mapping stays changed after rendering.
-        boolean originalReadonlyAtr = col.isReadonly();
+        boolean originalReadonly = col.isReadonly();
         if (FieldValueGetter.getEntityFieldValue((Map<String, Object>) data, colorId) != null) {
             col.setMapping(formatMap.get(COLOR_VALUE_ID));
             ColorChipCellRenderer colorChipCR = new ColorChipCellRenderer();
@@ -42,7 +42,7 @@ public class ColorImageCellRenderer extends ImageCellRenderer {
             // Forces the image to read-only only while it is rendered.
             col.setReadonly(true);
             super.render(cell, col, data);
-            col.setReadonly(originalReadonlyAtr);
+            col.setReadonly(originalReadonly);
         } else {
             col.setMapping(null);
             col.setReadonly(col.isReadonly());

@@ -85,11 +85,11 @@ public class CpmMilestonesRowRenderer extends GenericRowRenderer {
                 }
             }else if(cell == cel && StringUtils.equals(col.getId(), "refNo")){
               
-                Div d=new Div();
+                Div refNoDiv=new Div();
                 DynamicEntity cpmMilestoneEntity=(DynamicEntity)data;
-                Html n=new Html(cpmMilestoneEntity.getString("refNoColumnValue"));
-                d.appendChild(n);
-                cell.appendChild(d);
+                Html refNoHtml=new Html(cpmMilestoneEntity.getString("refNoColumnValue"));
+                refNoDiv.appendChild(refNoHtml);
+                cell.appendChild(refNoDiv);
             }
             
 

@@ -924,13 +924,13 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 			Div ct = new Div();
 			Div imageCenterC = new Div();
 			Div imageRelativeC = new Div();
-			Div isEditImage = new Div();
+			Div mockUpMarker = new Div();
 			
 			ct.setZclass(CSS_CLASS_GRID_IMAGE_CONTAINER);
 			imageCenterC.setZclass("c-image-center-control");
 			imageRelativeC.setZclass("c-image-relative-control");
-			isEditImage.setSclass("c-cell-thumbnail-markup");
-			isEditImage.setVisible(false);
+			mockUpMarker.setSclass("c-cell-thumbnail-markup");
+			mockUpMarker.setVisible(false);
 			
 			
 			Image img = new Image("/static/thumbnail/"+imgPath);
@@ -939,7 +939,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 			// the hidden marker and the image.
 			imageCenterC.setParent(ct);
 			imageRelativeC.setParent(imageCenterC);
-			isEditImage.setParent(imageRelativeC);
+			mockUpMarker.setParent(imageRelativeC);
 			imageRelativeC.appendChild(img);
 			img.setZclass(CSS_CLASS_GRID_IMAGE);
 			
@@ -948,7 +948,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
             // A non-null thumbnailMockUpId shows the marker. It also sets an attribute named after
             // the image src to "Y".
             if(((DynamicEntity) data).get(COLUMN_IS_MOCK_UP_ID) != null){
-            	isEditImage.setVisible(true);
+            	mockUpMarker.setVisible(true);
             	img.setAttribute(img.getSrc(), "Y");
             }
         }

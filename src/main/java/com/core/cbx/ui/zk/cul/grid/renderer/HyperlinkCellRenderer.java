@@ -52,7 +52,7 @@ public class HyperlinkCellRenderer extends DefaultCellRenderer {
 				a.setWidth(col.getCellWidth());
 				//Parsing composer action parameters string to map first
 				if ((NAME_OF_OPEN_REFERENCE_DOC_ACTION.equals(col.getUiAction())) || (NAME_OF_OPEN_MODULE_DOC_ACTION.equals(col.getUiAction()))){
-					Map<String,String> params = parseActionParamters(col.getUiAction(), actionParams,(DynamicEntity) data);
+					Map<String,String> params = parseActionParameters(col.getUiAction(), actionParams,(DynamicEntity) data);
 					// The href carries the module id and a hex encoding of the action query, e.g.
 					// "mod#" + hex("act=OpenDocAction&docId=42"); onclick returns false so the
 					// browser does not follow it and the server-side listener runs instead.
@@ -88,32 +88,32 @@ public class HyperlinkCellRenderer extends DefaultCellRenderer {
 	}
 	
 	/**
-	 * Parse action paramters to map
+	 * Parse action parameters to map
 	 * @param actionName
-	 * @param actionParamters
+	 * @param actionParameters
 	 * @param rowData: required
 	 * @return map
 	 */
-	private Map<String,String> parseActionParamters(String actionName, String actionParamters, DynamicEntity rowData){
+	private Map<String,String> parseActionParameters(String actionName, String actionParameters, DynamicEntity rowData){
 		// Reference actions read doc id, version, ref no and module from row fields named by the
 		// params; module actions take moduleId directly from the params.
-		Map<String,String> actionParmMap = resolveParams(actionParamters);
+		Map<String,String> actionParamMap = resolveParams(actionParameters);
 		Map<String,String> params = new HashMap<>();
 		String docId = null;
 		String version = null;
 		String refNo = null;
 		String moduleId = null;
 		if (StringUtils.equals(NAME_OF_OPEN_REFERENCE_DOC_ACTION, actionName)) {
-			docId = rowData.getString(actionParmMap.get("refFieldDocId"));
-			version =rowData.getString(actionParmMap.get("refFieldDocVersion"));
-			refNo = rowData.getString(actionParmMap.get("refFieldDocRefNo"));
-			moduleId = rowData.getString(actionParmMap.get("refFieldModule"));
+			docId = rowData.getString(actionParamMap.get("refFieldDocId"));
+			version =rowData.getString(actionParamMap.get("refFieldDocVersion"));
+			refNo = rowData.getString(actionParamMap.get("refFieldDocRefNo"));
+			moduleId = rowData.getString(actionParamMap.get("refFieldModule"));
 		}
 		else if (StringUtils.equals(NAME_OF_OPEN_MODULE_DOC_ACTION,actionName)){
-			docId =rowData.getString(actionParmMap.get("fieldId"));
-			version =rowData.getString(actionParmMap.get("version"));
-			refNo = rowData.getString(actionParmMap.get("refNo"));
-			moduleId = actionParmMap.get("moduleId");
+			docId =rowData.getString(actionParamMap.get("fieldId"));
+			version =rowData.getString(actionParamMap.get("version"));
+			refNo = rowData.getString(actionParamMap.get("refNo"));
+			moduleId = actionParamMap.get("moduleId");
 		}
 		params.put("moduleId", moduleId);
 		params.put("docId", docId);
@@ -125,18 +125,18 @@ public class HyperlinkCellRenderer extends DefaultCellRenderer {
 	private String buildHrefValue(Map<String, String> actionParams) {
 		// Entries with blank values are left out, and map order decides the parameter order in the
 		// query.
-		StringBuilder paramerterBuilder = new StringBuilder("act=" + OpenDocAction.class.getSimpleName());
+		StringBuilder parameterBuilder = new StringBuilder("act=" + OpenDocAction.class.getSimpleName());
 		Iterator<Map.Entry<String, String>> entries = actionParams.entrySet().iterator();
 		while (entries.hasNext()) {
 			Map.Entry<String, String> entry = entries.next();
 			String fieldId = entry.getKey();
 			String fieldVal = entry.getValue();
 			if (StringUtils.isNotBlank(fieldVal)) {
-				paramerterBuilder.append("&").append(fieldId).append("=").append(fieldVal);
+				parameterBuilder.append("&").append(fieldId).append("=").append(fieldVal);
 			}
 
 		}
-		return paramerterBuilder.toString();
+		return parameterBuilder.toString();
 	}
 	
 	private Map<String, String> resolveParams(String params) {

@@ -43,13 +43,13 @@ public class IconsRenderer extends AbstractCellRenderer {
 			// another element type fails only inside the loop.
 			List<Icon> icons = (List<Icon>) col.getAttribute(ATTR_ICONS);
 			if(icons != null) {
-				for (final Icon i : icons) {
+				for (final Icon icon : icons) {
 					// A fresh context per icon, so one icon's entries never leak into another's
 					// click action.
 					Map<String, Object> actContext = new HashMap<String, Object>(); 
 					// The CPM action needs the row to be a DynamicEntity; any other row type
 					// throws ClassCastException here.
-					if(StringUtils.equals(i.getAction(), OPEN_CPM_ACTION)){
+					if(StringUtils.equals(icon.getAction(), OPEN_CPM_ACTION)){
 						actContext.put("entityName", ((DynamicEntity)data).getEntityName());
 						actContext.put("docId", ((DynamicEntity)data).getId());
 						actContext.put("refNo", ((DynamicEntity)data).getReference());
@@ -57,14 +57,14 @@ public class IconsRenderer extends AbstractCellRenderer {
 						// The image path is set on the shared Icon, so it carries over to later
 						// rows until overwritten; each row must set it again before rendering.
 						if (isCpmIconEnable((DynamicEntity)data)) {
-							i.setImagePath("/img/icon/cpm.png");
+							icon.setImagePath("/img/icon/cpm.png");
 						} else {
-							i.setImagePath("/img/icon/cpm-off.png");
+							icon.setImagePath("/img/icon/cpm-off.png");
 						}
 					} else {
 						actContext.put("data", data);
 					}
-					renderIcon(container, i, actContext);
+					renderIcon(container, icon, actContext);
 				}
 			}
 			
@@ -78,16 +78,16 @@ public class IconsRenderer extends AbstractCellRenderer {
 	 * @param actContext
 	 */
 	private void renderIcon(Component container, final Icon icon, final Map actContext) {
-		A i = new A();
-		i.setImage(icon.getImagePath());
+		A link = new A();
+		link.setImage(icon.getImagePath());
 		// Hover images are only derived for paths without a hyphen, so "cpm-off.png" and similar
 		// variants get none.
 		if (!StringUtils.contains(icon.getImagePath(), "-")) {
-			i.setHoverImage(CbxUiUtils.getHoverImage(icon.getImagePath()));
+			link.setHoverImage(CbxUiUtils.getHoverImage(icon.getImagePath()));
 		}
 		// Icons with a blank action render as plain images with no click handler.
 		if(StringUtils.isNotBlank(icon.getAction())){
-			i.addEventListener(Events.ON_CLICK, new EventListener<MouseEvent>() {
+			link.addEventListener(Events.ON_CLICK, new EventListener<MouseEvent>() {
 
 				@Override
 				public void onEvent(MouseEvent event) throws Exception {
@@ -95,7 +95,7 @@ public class IconsRenderer extends AbstractCellRenderer {
 				}
 			});
 		}
-		container.appendChild(i);
+		container.appendChild(link);
 	}
 
 	// /===============================private method==========================================

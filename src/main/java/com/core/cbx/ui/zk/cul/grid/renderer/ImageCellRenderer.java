@@ -31,10 +31,10 @@ public class ImageCellRenderer extends DefaultCellRenderer {
 		if (StringUtils.isNotEmpty(col.getExtraParams())) {
 			// The "tooltiptext" extra param names a field whose value becomes the tooltip; it only
 			// applies when the row is a Map.
-			String value = ExtraParamsExtractor.getExtraParamValue(col.getType(), "tooltiptext", col.getExtraParams());
+			String tooltipFieldId = ExtraParamsExtractor.getExtraParamValue(col.getType(), "tooltiptext", col.getExtraParams());
 			if (data instanceof Map) {
-				String result = (String) FieldValueGetter.getEntityFieldValue((Map<String, Object>) data, value);
-				cbxImage.setTooltiptext(result);
+				String tooltip = (String) FieldValueGetter.getEntityFieldValue((Map<String, Object>) data, tooltipFieldId);
+				cbxImage.setTooltiptext(tooltip);
 			}
 		}
 		if(!readonly) {

@@ -49,13 +49,13 @@ public class InspectReportRequirementGroupRowRenderer extends GroupRowRenderer {
         
 		rowPreCustomLogic(row, data, index);
 		// rows from a template keep their first two rendered columns read-only
-		int temp = 0;
+		int renderedColumns = 0;
 		for (Iterator it = cols.iterator(); it.hasNext();) {
 			BaseColumn col = (BaseColumn) it.next();
 			boolean readonlyBefore = col.isReadonly();
 			// The column object is shared by all rows, so its read-only flag is only forced during
 			// this cell's render and restored after it.
-			if(temp < 2 && rowReadonly){
+			if(renderedColumns < 2 && rowReadonly){
 				col.setReadonly(rowReadonly);
 			}
 			Cell cel = new Cell();
@@ -72,8 +72,8 @@ public class InspectReportRequirementGroupRowRenderer extends GroupRowRenderer {
 			
 			if ("GRIDROWNUM".equals(col.getType())) {
 				renderRowNum(cel, col);
-				// Row-number and selection cells restore the flag and do not advance temp, so they
-				// do not count toward the first two columns.
+				// Row-number and selection cells restore the flag and do not advance renderedColumns,
+				// so they do not count toward the first two columns.
 				col.setReadonly(readonlyBefore);
 				continue;
 			}
@@ -90,7 +90,7 @@ public class InspectReportRequirementGroupRowRenderer extends GroupRowRenderer {
 			if(rowReadonly){
 				col.setReadonly(readonlyBefore);
 			}
-			temp ++;
+			renderedColumns ++;
 		}
 
 		rowPostCustomLogic(row, data, index);

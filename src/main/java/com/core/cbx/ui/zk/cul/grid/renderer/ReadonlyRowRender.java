@@ -48,21 +48,21 @@ public class ReadonlyRowRender extends GroupRowRenderer {
 		// Renumbering compares rows by section name, test item and seq.
 		resetGroupGridSeqNum(listModel, entity,comparedFields);
 		// lines from a template get their first two columns rendered readonly
-		Boolean booleanlabel = entity.getBoolean("isFromTemplate", false);
-		if (booleanlabel){
+		Boolean isFromTemplate = entity.getBoolean("isFromTemplate", false);
+		if (isFromTemplate){
 			row.getChildren().clear();
 			rowReadonly = true;
 		}
 		
 		rowPreCustomLogic(row, data, index);
 		
-		int temp=0;
+		int renderedColumns=0;
 		for (Iterator it = cols.iterator(); it.hasNext();) {
 			BaseColumn col = (BaseColumn) it.next();
 			boolean readonlyBefore = col.isReadonly();
 			// The column's readonly flag is shared by all rows, so it is set only for this row and
 			// restored after rendering.
-			if(temp<2 && rowReadonly){
+			if(renderedColumns<2 && rowReadonly){
 				col.setReadonly(rowReadonly);
 			}
 			Cell cel = new Cell();
@@ -121,7 +121,7 @@ public class ReadonlyRowRender extends GroupRowRenderer {
 			if(rowReadonly){
 				col.setReadonly(readonlyBefore);
 			}
-			temp++;
+			renderedColumns++;
 		}
 		
 		rowPostCustomLogic(row, data, index);

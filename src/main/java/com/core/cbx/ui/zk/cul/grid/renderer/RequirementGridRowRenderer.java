@@ -209,8 +209,8 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
         // are column ids and the values are the row fields that hold each column's book name.
         paramStringToMap(bookNameFieldId, hclFormatMap);
         
-        final String defaultValue = gridParamsMap.get(KEY_DYNAMIC_COLUMN);
-        hclFormatMap.put(KEY_DYNAMIC_COLUMN, defaultValue);
+        final String dynamicColumnId = gridParamsMap.get(KEY_DYNAMIC_COLUMN);
+        hclFormatMap.put(KEY_DYNAMIC_COLUMN, dynamicColumnId);
         final String dataBindingStr = gridParamsMap.get(KEY_BINDING);
         paramStringToMap(dataBindingStr, dataBindingMap);
         // Set last, so the flag is true only when every step above completed without an exception.

@@ -36,8 +36,8 @@ public class SelectionCellRenderer extends DefaultCellRenderer {
         // Read-only if either the grid or the column is marked read-only.
         final boolean readonly = Boolean.TRUE.equals(grid.isReadonly()) || Boolean.TRUE.equals(col.isReadonly());
         
-        final String result = ExtraParamsExtractor.getExtraParamValue(col.getType(), "selectionFreeText", col.getExtraParams());
-        boolean isSelectionFreeText = Boolean.parseBoolean(result);
+        final String selectionFreeText = ExtraParamsExtractor.getExtraParamValue(col.getType(), "selectionFreeText", col.getExtraParams());
+        boolean isSelectionFreeText = Boolean.parseBoolean(selectionFreeText);
         
         // A read-only free-text selection shows a label instead of a selection box.
         if (readonly && isSelectionFreeText) {

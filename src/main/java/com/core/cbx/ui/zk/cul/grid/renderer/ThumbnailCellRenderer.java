@@ -32,15 +32,15 @@ public class ThumbnailCellRenderer extends AbstractColorImageCellRenderer {
 		Div ct = new Div();
 		Div imageCenterC = new Div();
 		Div imageRelativeC = new Div();
-		Div isEditImage = new Div();
+		Div mockUpMarker = new Div();
 		ct.setZclass(CSS_CLASS_GRID_IMAGE_CONTAINER);
 		imageCenterC.setZclass("c-image-center-control");
 		imageRelativeC.setZclass("c-image-relative-control");
-		isEditImage.setSclass("c-cell-thumbnail-markup");
-		isEditImage.setVisible(false);
+		mockUpMarker.setSclass("c-cell-thumbnail-markup");
+		mockUpMarker.setVisible(false);
 		imageCenterC.setParent(ct);
 		imageRelativeC.setParent(imageCenterC);
-		isEditImage.setParent(imageRelativeC);
+		mockUpMarker.setParent(imageRelativeC);
 		// Color rows draw a color chip; other rows draw a thumbnail image from the column's field.
 		if (isColorChip(data)) {
 			String hexCode = ((DynamicEntity) data).getString(HEX_CODE);//Relative color
@@ -70,16 +70,16 @@ public class ThumbnailCellRenderer extends AbstractColorImageCellRenderer {
 			if (StringUtils.isNotBlank(imgPath)) {
 				Image img = new Image("/static/thumbnail/" + imgPath);
 				if(StringUtils.isNotEmpty(col.getExtraParams())){
-					String value = ExtraParamsExtractor.getExtraParamValue(col.getType(), "tooltiptext", col.getExtraParams());
+					String tooltipFieldId = ExtraParamsExtractor.getExtraParamValue(col.getType(), "tooltiptext", col.getExtraParams());
 					// The tooltip is only set when the row is a Map.
 					if(data instanceof Map){
-		                String result = (String) FieldValueGetter.getEntityFieldValue((Map) data, value);
-		                img.setTooltiptext(result);
+		                String tooltip = (String) FieldValueGetter.getEntityFieldValue((Map) data, tooltipFieldId);
+		                img.setTooltiptext(tooltip);
 					}      
 				}
 				//show the mock-up marker when the thumbnail has a mock-up
 				if(((DynamicEntity) data).get(COLUMN_IS_MOCK_UP_ID) != null){
-					isEditImage.setVisible(true);
+					mockUpMarker.setVisible(true);
 					// The image source is used as the attribute key to flag a mock-up thumbnail.
 					img.setAttribute(img.getSrc(), "Y");
 				}
