@@ -44,7 +44,7 @@ public class ReadonlyRowRender extends GroupRowRenderer {
 		boolean rowReadonly = false;
 		DynamicEntity entity = (DynamicEntity)data;
 		ListModel<Object> listModel = row.getGrid().getModel();
-		String[] comparedFields = new String[]{"sectionName", "testItem", "seq"};
+		String[] comparedFields = new String[]{"sectionName", FIELD_ID_TEST_ITEM, "seq"};
 		// Renumbering compares rows by section name, test item and seq.
 		resetGroupGridSeqNum(listModel, entity,comparedFields);
 		// lines from a template get their first two columns rendered readonly

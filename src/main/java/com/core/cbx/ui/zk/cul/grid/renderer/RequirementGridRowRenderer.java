@@ -472,7 +472,7 @@ public class RequirementGridRowRenderer extends GenericRowRenderer {
                 binder.addBinding(cel.getFirstChild(), "checked", cel.getId() + "." + dataBindingExpr);
             } else if ("Textarea".equalsIgnoreCase(fieldType)) {
                 dataBindingExpr = dataBindingMap.get("Textarea");
-                binder.addBinding(cel.getFirstChild(), "value", cel.getId() + "." + dataBindingExpr, (List<String>) null,
+                binder.addBinding(cel.getFirstChild(), DATA_BINDING_VALUE, cel.getId() + "." + dataBindingExpr, (List<String>) null,
                     "self.onChange", "both", null);
             } else if ("Date".equalsIgnoreCase(fieldType)) {
                 dataBindingExpr = dataBindingMap.get("Date");
